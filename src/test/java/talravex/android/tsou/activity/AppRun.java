@@ -60,6 +60,16 @@ public class AppRun {
 		return a;
 	}
 
+	/** Starts, as the system would, the activity the app asked for last, and lets it load. */
+	public static Activity follow() throws Exception {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Class<? extends Activity> cls = Class.forName(i.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity a = Robolectric.buildActivity(cls, i).setup().get();
+		settle();
+		return a;
+	}
+
 	/** Runs the main loop until the app's background work has been quiet for a while. */
 	public static void settle() throws InterruptedException {
 		long quietSince = System.currentTimeMillis();
