@@ -1,18 +1,15 @@
 // A plain stand-in for the Baidu map SDK, which can't be had here. It draws nothing of a map: it
-// lays out its child views at their GeoPoints, draws the overlays, pans on drag, routes taps to the
-// overlays and offers +/- zoom buttons.
+// lays out its child views at their GeoPoints, draws the overlays and routes taps to them.
 package com.baidu.mapapi;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Point;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -21,10 +18,6 @@ import java.util.List;
 public class MapView extends ViewGroup {
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
-	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private final int touchSlop;
-	private boolean zoomControls, dragged;
-	private float downX, downY, lastX, lastY;
 
 	public MapView(Context context) {
 		this(context, null);
@@ -32,12 +25,10 @@ public class MapView extends ViewGroup {
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
+	/** The stand-in has no zoom controls to show. */
 	public void setBuiltInZoomControls(boolean on) {
-		zoomControls = on;
-		invalidate();
 	}
 
 	public MapController getController() {
@@ -105,61 +96,16 @@ public class MapView extends ViewGroup {
 		for (Overlay o : new ArrayList<Overlay>(overlays))
 			o.draw(canvas, this);
 		super.dispatchDraw(canvas);
-		if (zoomControls) {
-			int s = zoomSize();
-			paint.setTextSize(s * 0.7f);
-			paint.setTextAlign(Paint.Align.CENTER);
-			for (int i = 0; i < 2; i++) {
-				int top = getHeight() - s * (2 - i);
-				paint.setColor(0xddffffff);
-				canvas.drawRect(getWidth() - s, top, getWidth(), top + s, paint);
-				paint.setColor(0xff333333);
-				canvas.drawText(i == 0 ? "+" : "-", getWidth() - s / 2f, top + s * 0.75f, paint);
-			}
-		}
 	}
 
-	private int zoomSize() {
-		return (int) (40 * getResources().getDisplayMetrics().density);
-	}
-
+	/** A tap goes to the overlays from the top down until one takes it. */
 	@Override
 	public boolean onTouchEvent(MotionEvent e) {
-		switch (e.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			downX = lastX = e.getX();
-			downY = lastY = e.getY();
-			dragged = false;
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (dragged || Math.abs(e.getX() - downX) > touchSlop || Math.abs(e.getY() - downY) > touchSlop) {
-				dragged = true;
-				GeoPoint c = controller.getCenter();
-				double s = scale();
-				controller.setCenter(new GeoPoint(c.getLatitudeE6() + (int) ((e.getY() - lastY) / s),
-						c.getLongitudeE6() - (int) ((e.getX() - lastX) / s)));
-				lastX = e.getX();
-				lastY = e.getY();
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-			if (!dragged)
-				tap(e.getX(), e.getY());
-			return true;
-		}
-		return super.onTouchEvent(e);
-	}
-
-	/** A tap goes to the zoom buttons, else to the overlays from the top down until one takes it. */
-	private void tap(float x, float y) {
-		int s = zoomSize();
-		if (zoomControls && x >= getWidth() - s && y >= getHeight() - 2 * s) {
-			controller.setZoom(controller.getZoom() + (y < getHeight() - s ? 1 : -1));
-			return;
-		}
-		for (int i = overlays.size() - 1; i >= 0; i--)
-			if (overlays.get(i).hit(x, y, this))
-				return;
+		if (e.getAction() == MotionEvent.ACTION_UP)
+			for (int i = overlays.size() - 1; i >= 0; i--)
+				if (overlays.get(i).hit(e.getX(), e.getY(), this))
+					break;
+		return true;
 	}
 
 	@Override

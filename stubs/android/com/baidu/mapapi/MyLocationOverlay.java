@@ -1,13 +1,11 @@
 // A plain stand-in for the Baidu map SDK, which can't be had here. It draws the device's position
-// from the fixes of the hosting MapActivity's map manager, and a north mark as its compass.
+// from the fixes of the hosting MapActivity's map manager; it has no compass.
 package com.baidu.mapapi;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
 
 public class MyLocationOverlay extends Overlay {
@@ -16,7 +14,6 @@ public class MyLocationOverlay extends Overlay {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private BMapManager manager;
 	private Location fix;
-	private boolean compass;
 	private final LocationListener listener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
@@ -46,17 +43,11 @@ public class MyLocationOverlay extends Overlay {
 		mapView.postInvalidate();
 	}
 
-	/** The map never turns, so north is always up; shown when the device has a magnetic sensor. */
 	public boolean enableCompass() {
-		SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		compass = sm != null && sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD) != null;
-		mapView.postInvalidate();
-		return compass;
+		return false;
 	}
 
 	public void disableCompass() {
-		compass = false;
-		mapView.postInvalidate();
 	}
 
 	@Override
@@ -68,14 +59,6 @@ public class MyLocationOverlay extends Overlay {
 			canvas.drawCircle(p.x, p.y, 14 * d, paint);
 			paint.setColor(0xff3377ff);
 			canvas.drawCircle(p.x, p.y, 6 * d, paint);
-		}
-		if (compass) {
-			paint.setColor(0xffcc3333);
-			paint.setStrokeWidth(3 * d);
-			canvas.drawLine(24 * d, 56 * d, 24 * d, 28 * d, paint);
-			paint.setTextSize(14 * d);
-			paint.setTextAlign(Paint.Align.CENTER);
-			canvas.drawText("N", 24 * d, 24 * d, paint);
 		}
 	}
 }
