@@ -1,7 +1,8 @@
 /*
  * The small working replacement of the app's content server (the real one can't be had here), for
- * the tests and the start. It listens on 127.0.0.1:80, routes on the last path segment whatever the
- * host or prefix, and answers from an in-memory store seeded from /stubserver/seed.json; images are
+ * the tests and the start. It listens on port 80 of the address that the hosts setting gives
+ * appserver.example (stubs/hosts: 127.0.0.1), routes on the last path segment whatever the host or
+ * prefix, and answers from an in-memory store seeded from /stubserver/seed.json; images are
  * the files in /stubserver/img/, served at /MobiSoft/Upload/<name>. Writes change the store, so the
  * next read shows them.
  */
@@ -13,6 +14,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -61,13 +63,13 @@ public class ContentServer implements HttpHandler {
 	private final Map<String, List<Map<String, String>>> db;
 	private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-	/** Starts the one server of this JVM on 127.0.0.1:80; later calls do nothing. */
+	/** Starts the one server of this JVM on port 80 of appserver.example; later calls do nothing. */
 	public static synchronized void start() {
 		// The property covers copies of this class loaded by other class loaders (Robolectric).
 		if (server != null || Boolean.getBoolean("stubserver.started"))
 			return;
 		try {
-			HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64);
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("appserver.example"), 80), 64);
 			s.createContext("/", new ContentServer());
 			s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
 				public Thread newThread(Runnable r) {
@@ -89,7 +91,7 @@ public class ContentServer implements HttpHandler {
 	public static void main(String[] args) {
 		start();
 		if (server != null)
-			System.out.println("stubserver: listening on http://127.0.0.1:80/MobiSoft/");
+			System.out.println("stubserver: listening on http://appserver.example/MobiSoft/");
 	}
 
 	ContentServer() {
