@@ -239,6 +239,7 @@ public class Skip {
         intentnews.putExtra("page",page);
         intentnews.putExtra("num",currentNum);
         intentnews.putExtra("count",position);
+        intentnews.putExtra("id", AdvDataShare.channelBean.get(position).getChid());
         mContext.startActivity(intentnews);
     }
 
