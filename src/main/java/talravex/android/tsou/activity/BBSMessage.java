@@ -178,8 +178,8 @@ public class BBSMessage extends Activity implements View.OnClickListener {
 		case R.id.bbs_message_num:
 			Intent intent = new Intent();
 			intent.putExtra("count", messageId);
-			intent.putExtra("id", blogBeanList.get(messageId).getBid());
-			intent.putExtra("mainlistName", blogBeanList.get(messageId).getTitle());
+			intent.putExtra("id", blogBeanList.get(0).getBid());
+			intent.putExtra("mainlistName", blogBeanList.get(0).getTitle());
 			intent.setClass(this, BBSMessageList.class);
 			startActivityForResult(intent, ForResult);
 			break;
