@@ -61,6 +61,7 @@ public class NeedsActivity extends Activity implements View.OnClickListener,Adap
 				testAdapter.notifyDataSetChanged();
 				// Handing over the new list and setting the adapter again is what redraws the
 				// rows.
+				testAdapter.getList().clear();
 				testAdapter.setList(listTestBean);
 				xListView.setAdapter(testAdapter);
 				break;
@@ -79,7 +80,9 @@ public class NeedsActivity extends Activity implements View.OnClickListener,Adap
 		num=intent.getExtras().getInt("num");
 		count=intent.getExtras().getInt("count");
 		init();
-		chid=AdvDataShare.channelBean.get(count).getChid();
+		chid=intent.getExtras().getString("id");
+		if (chid == null)
+			chid=AdvDataShare.channelBean.get(count).getChid();
 		// chid must be a decimal integer string, or Integer.valueOf throws. The first list loaded
 		// is type 1, matching btn_gyxx being styled as selected in init.
 		AdvDataShare.chid=Integer.valueOf(chid);
