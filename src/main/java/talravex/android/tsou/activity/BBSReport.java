@@ -22,8 +22,9 @@ import norvilia.android.tsou.tuils.Utils;
 import tiansou.protocol.Protocol;
 
 /**
- * 发帖 / 意见反馈. No extras: AdvDataShare.TAG "BbsReport" posts a new forum post (Blog_Add) in the
- * blog channel at AdvDataShare.id, "Feedback" sends user feedback (Feedback_Add).
+ * 发帖 / 意见反馈. AdvDataShare.TAG "BbsReport" posts a new forum post (Blog_Add) in the blog
+ * channel given by the extra "id" (the chid of the caller's list), "Feedback" sends user feedback
+ * (Feedback_Add).
  */
 public class BBSReport extends Activity implements View.OnClickListener {
 
@@ -83,21 +84,13 @@ public class BBSReport extends Activity implements View.OnClickListener {
 				url = "Feedback_Add?obj.uid=" + AdvDataShare.userId + "&obj.content="
 						+ encodeParam(content) + "&obj.cid=43";
 			} else {
-				url = "Blog_Add?obj.uid=" + AdvDataShare.userId + "&obj.chid=" + blogChid()
-						+ "&obj.cid=43&obj.title=" + encodeParam(title) + "&obj.content="
-						+ encodeParam(content);
+				url = "Blog_Add?obj.uid=" + AdvDataShare.userId + "&obj.chid="
+						+ getIntent().getStringExtra("id") + "&obj.cid=43&obj.title="
+						+ encodeParam(title) + "&obj.content=" + encodeParam(content);
 			}
 			Utils.onCreateDialog(this);
 			new Report().execute();
 		}
-	}
-
-	/** chid of the blog channel being shown: BlogListActivity keeps its index in AdvDataShare.id. */
-	private static String blogChid() {
-		if (AdvDataShare.channelBean != null && AdvDataShare.id >= 0
-				&& AdvDataShare.id < AdvDataShare.channelBean.size())
-			return AdvDataShare.channelBean.get(AdvDataShare.id).getChid();
-		return String.valueOf(AdvDataShare.chid);
 	}
 
 	private static String encodeParam(String value) {

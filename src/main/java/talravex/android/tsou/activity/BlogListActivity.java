@@ -70,6 +70,7 @@ public class BlogListActivity extends Activity implements XListView.IXListViewLi
 			switch (msg.what) {
 			case IMAGE_DATA_END:
 				adapter.notifyDataSetChanged();
+				if (dataPage == 1) adapter.getList().clear();
 				adapter.setList(blogBeanList);
 				listView.setAdapter(adapter);
 				// Scrolls to the first row of the newest page, for example page 3 goes to position
@@ -225,6 +226,7 @@ public class BlogListActivity extends Activity implements XListView.IXListViewLi
 		case R.id.login_zc: // 跳转到发帖页面
 			AdvDataShare.TAG = "BbsReport";
 			Intent intent = new Intent(BlogListActivity.this, BBSReport.class);
+			intent.putExtra("id", id);
 			startActivityForResult(intent, REQUESTCODE);
 			break;
 		default:
