@@ -81,6 +81,7 @@ public class Skip {
     private void startPageListAcativity(int page,int currentNum,int position,Context mContext) {
         String type = AdvDataShare.channelBean.get(position).getType();
         String typeId = AdvDataShare.channelBean.get(position).getTypeid();
+        AdvDataShare.contentSign = "";
 
         Intent intent = new Intent(mContext, ColumnClassification.class);
         intent.putExtra("type", type);
@@ -195,6 +196,7 @@ public class Skip {
             intent.putExtra("page",page);
             intent.putExtra("num",currentNum);
             intent.putExtra("count",position);
+            intent.putExtra("id", AdvDataShare.channelBean.get(position).getChid());
             mContext.startActivity(intent);
         } else if (typeId.equals("10")) {
  /** 列表带图，无菜单的展示 */          
@@ -204,6 +206,7 @@ public class Skip {
             intent.putExtra("page",page);
             intent.putExtra("num",currentNum);
             intent.putExtra("count",position);
+            intent.putExtra("id", AdvDataShare.channelBean.get(position).getChid());
             mContext.startActivity(intent);
         }
     }
@@ -239,6 +242,7 @@ public class Skip {
         intentnews.putExtra("page",page);
         intentnews.putExtra("num",currentNum);
         intentnews.putExtra("count",position);
+        intentnews.putExtra("id", AdvDataShare.channelBean.get(position).getChid());
         mContext.startActivity(intentnews);
     }
 
@@ -323,6 +327,7 @@ public class Skip {
         intent.putExtra("page",page);
         intent.putExtra("num",currentNum);
         intent.putExtra("count",position);
+        intent.putExtra("id", AdvDataShare.channelBean.get(position).getChid());
         mContext.startActivity(intent);
     }
 }
