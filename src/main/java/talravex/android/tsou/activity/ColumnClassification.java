@@ -141,7 +141,7 @@ public class ColumnClassification extends Activity implements XListView.IXListVi
 			if (position == 0) {
 				EffectConstant.onClickALL = true;
 				// Integer.valueOf throws NumberFormatException if chid is not numeric text.
-				AdvDataShare.chid = Integer.valueOf(AdvDataShare.channelBean.get(num).getChid());
+				AdvDataShare.chid = Integer.valueOf(AdvDataShare.channelBean.get(page*Constants.PAGECOUNT+num).getChid());
 			} else {
 				EffectConstant.onClickALL = false;
 				AdvDataShare.chid = Integer.valueOf(radioButtonBean.get(position).getChid());
