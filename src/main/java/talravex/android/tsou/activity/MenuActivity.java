@@ -104,10 +104,10 @@ public class MenuActivity extends TabActivity{
 					});
 					radioGroup.addView(tab);
 				}
-				// The "position" extra must be below the tab count. The tab is clicked before the
-				// pages are built.
-				radioGroup.getChildAt(position).performClick();
+				// The tab of the "position" extra (the first tab when there is no such tab) is
+				// clicked once the pages are built, so the pager shows it.
 				initPager();
+				radioGroup.getChildAt(position < radioButtonBean.size() ? position : mPosition).performClick();
 				break;
 			}
 		}
@@ -212,6 +212,9 @@ public class MenuActivity extends TabActivity{
 			intent.putExtra("typeId", typeId);
 			intent.putExtra("id", data.getChid());
 			intent.putExtra("isTitle", "false");
+			intent.putExtra("content", data.getContent());
+			intent.putExtra("page", page);
+			intent.putExtra("num", num);
 			intent.setClass(this, getSkipClass(type,typeId));
 			View v=getLocalActivityManager().startActivity("Activity"+i, intent).getDecorView();
 			arrayListViews.add(v);
@@ -229,7 +232,6 @@ public class MenuActivity extends TabActivity{
 			}
 		});
 		pager.setAdapter(new myPagerView());
-		// mPosition is only ever 0 here, so the pager opens on the first page.
 		pager.setCurrentItem(mPosition);
 
 	}
@@ -294,10 +296,12 @@ public class MenuActivity extends TabActivity{
 		}else if(type.equals(TypeConstant.BLOG)){
 			return BlogListActivity.class;
 		}else if(type.equals(TypeConstant.TXT)){
+			AdvDataShare.contentSign=TypeConstant.TXT;
 			return WeiBoActivity.class;
 		}else if(type.equals("needs")){
 			return NeedsActivity.class;
 		}else if(type.equals("show")){
+			AdvDataShare.contentSign="show";
 			return NotMenuNewsListActivity.class;
 		}
 		return ImageListActivity.class;
