@@ -82,12 +82,17 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		return getChildAt(selected - firstPos);
 	}
 
+	/** Moves to an item; a change is reported to the OnItemSelectedListener (view null). */
 	@Override
 	public void setSelection(int position) {
+		int old = selected;
 		selected = Math.max(0, Math.min(position, count() - 1));
 		offset = 0;
 		requestLayout();
 		invalidate();
+		if (selected != old && getOnItemSelectedListener() != null) {
+			getOnItemSelectedListener().onItemSelected(this, null, selected, selected);
+		}
 	}
 
 	@Override

@@ -215,6 +215,20 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 						}
 					}
 				});
+				// The dots and the title follow the ad the strip shows after a swipe.
+				bannerGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+						try {
+							int count = position % advertisingBean.size();
+							changePointView(count);
+							advertiTitle.setText(advertisingBean.get(count).getTitle());
+						} catch (Exception e) {
+						}
+					}
+
+					public void onNothingSelected(AdapterView<?> parent) {
+					}
+				});
 				break;
 			case CHANNEL_END_HORIZONTAL://横屏滑动
 				Init();// 初始化
@@ -380,8 +394,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// Unlike loadWeatherInfo, this assumes myT.weatherBean is already non-null.
-				if (!myT.weatherBean.getTemp1().equals("")) {
+				if (myT.weatherBean != null && !myT.weatherBean.getTemp1().equals("")) {
 					imgWeatherDrawable = WeatherUtil.getWeatherImgId(myT.weatherBean.getWeather(), instance);
 					strWeather = myT.weatherBean.getTemp1();
 					myMessageHandler.sendEmptyMessage(1);
@@ -400,7 +413,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 						e.printStackTrace();
 					}
 
-					if (!(myT.weatherBean.getTemp1() == "") && !(myT.weatherBean.getTemp1() == null)) {
+					if (myT.weatherBean != null && !(myT.weatherBean.getTemp1() == "") && !(myT.weatherBean.getTemp1() == null)) {
 
 						imgWeatherDrawable = WeatherUtil.getWeatherImgId(myT.weatherBean.getWeather(),
 								instance);
