@@ -186,10 +186,11 @@ public class ChannelActivity extends Activity implements View.OnClickListener {
 					new BitmapCacheListener() {
 						@Override
 						public void onFinish(String key, Bitmap bitmap) {
-							// The bitmap is inserted at its global index rather than appended.
-							// List.add(int, E) needs num <= size and shifts any later entries up
-							// by one.
-							MainHomeActivity.bitmapLest.add(num, bitmap);
+							// The bitmap is stored at its global index; the list is padded up to
+							// it, whichever page finishes first.
+							while (MainHomeActivity.bitmapLest.size() <= num)
+								MainHomeActivity.bitmapLest.add(null);
+							MainHomeActivity.bitmapLest.set(num, bitmap);
 							// The remainder recovers the tile slot; 15 % 6 = 3 selects
 							// IMAGE_FOUR_END. Slots past the layout's tile count fall into default
 							// and are dropped.

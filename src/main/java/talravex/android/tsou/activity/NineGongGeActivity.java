@@ -242,6 +242,7 @@ public class NineGongGeActivity extends Activity implements AdapterView.OnItemCl
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case NINEDATAEND:
+				nineAdapter.getList().clear();
 				nineAdapter.setList(channelBean);
 				nine_grid.setAdapter(nineAdapter);
 				nineAdapter.notifyDataSetChanged();
