@@ -148,6 +148,8 @@ public class ContentServer implements HttpHandler {
 			add("imeis", row("id", next("imeis", "id"), "imei", p.get("imei"), "soft", p.get("soft"),
 					"cid", id));
 			return code(1);
+		case "Imei_List":
+			return json(t("imeis"));
 		case "Weather":
 			return json(weather(p.get("city")));
 		// lists
