@@ -2,6 +2,7 @@ package talravex.android.tsou.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -83,9 +84,9 @@ public class UpdatePasswordActivity extends Activity implements
 			sBuilder = new StringBuilder();
 			sBuilder = new StringBuilder();
 			sBuilder.append("obj.password=");
-			sBuilder.append(old_p);
+			sBuilder.append(Uri.encode(old_p));
 			sBuilder.append("&password=");
-			sBuilder.append(new_p);
+			sBuilder.append(Uri.encode(new_p));
 			sBuilder.append("&uid=");
 			sBuilder.append(AdvDataShare.userId);
 			if (old_p.equals("")) {
