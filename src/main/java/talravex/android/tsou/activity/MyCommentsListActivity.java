@@ -34,6 +34,7 @@ import norvilia.android.tsou.tuils.Utils;
 import tiansou.protocol.Protocol;
 import tiansou.protocol.constant.ActivityConstant;
 import tiansou.protocol.constant.EffectConstant;
+import tiansou.protocol.constant.TypeConstant;
 
 /**
  * 我的新闻评论，我的商品评论，我的论坛评论
@@ -208,9 +209,12 @@ public class MyCommentsListActivity  extends Activity implements XListView.IXLis
 		Intent intent = new Intent();
 		// The clicked position is passed on as the "count" extra.
 		intent.putExtra("count",position);
+		// MainMessage tests contentSign before ActivityEffect: clear the sign another list left
+		AdvDataShare.contentSign = "MyCommentsListActivity";
 
 		if(ActivityConstant.ActivityEffect.equals(EffectConstant.my_message_comment)){
 			AdvDataShare.title = getString(R.string.my_message_comment);
+			AdvDataShare.infoTyoe = TypeConstant.NEWS;
 			String getId=((MyCommentsListBean) adapter.getList().get(position)).getIid();//新闻的ID
 			String page_url = "News_Page?id=";
 			String disCount_url = "News_DisCount?id=";
@@ -223,6 +227,7 @@ public class MyCommentsListActivity  extends Activity implements XListView.IXLis
 			startActivityForResult(intent, 100);
 		}else if (ActivityConstant.ActivityEffect.equals(EffectConstant.my_goods_comment)){
 			AdvDataShare.title = getString(R.string.my_goods_comment);
+			AdvDataShare.infoTyoe = TypeConstant.PRODUCT;
 			String getId = ((MyCommentsListBean) adapter.getList().get(position)).getProid();//商品的ID
 			String page_url = "Pro_Page?id=";
 			String disCount_url = "Pro_DisCount?id=";
