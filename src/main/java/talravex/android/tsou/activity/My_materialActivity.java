@@ -526,8 +526,8 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 				Intent mainIntent = getCropImageIntent(imageUri);
 				startActivityForResult(mainIntent, MEDIA_CROP_REQUEST_CODE);
 			}
-		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE) {
-			// Camera result: crop the image the camera wrote to imageFilePath.
+		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE && resultCode == RESULT_OK) {
+			// Camera result: crop the image the camera wrote to imageFilePath (not after cancel).
 			Intent mainIntent = getCropImageIntent(imageFilePath);
 			startActivityForResult(mainIntent, MEDIA_CROP_REQUEST_CODE);
 		}
