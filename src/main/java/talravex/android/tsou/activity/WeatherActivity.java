@@ -6,12 +6,20 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.g2.thread.MyThread;
+import com.g2.weather.WeatherBean;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.Map;
+
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
 import norvilia.android.tsou.task.Task;
 import norvilia.android.tsou.task.TaskManager;
 
+import tiansou.help.HelpClass;
 import tiansou.protocol.Protocol;
 
 public class WeatherActivity extends Activity implements View.OnClickListener {
@@ -85,8 +93,27 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void doTask() {
 			try {
-				Protocol.getInstance(WeatherActivity.this)
-						.getJsonData("Channel_List?cid=43");
+				WeatherBean b = MyThread.getMyThread().weatherBean;
+				String json = Protocol.getInstance(WeatherActivity.this)
+						.getJsonData("Weather?city=" + (b == null || HelpClass.isEmpty(b.getCityName())
+								? getString(R.string.norvilia_tianqi) : b.getCityName()));
+				final Map<String, String> w = new Gson().fromJson(json,
+						new TypeToken<Map<String, String>>() {
+						}.getType());
+				if (w != null)
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							fengXiang.setText(w.get("fengxiang"));
+							fengLi.setText(w.get("fengli"));
+							wuRan.setText(w.get("wuran"));
+							ganMao.setText(w.get("ganmao"));
+							ziWaiXian.setText(w.get("ziwaixian"));
+							chuanYi.setText(w.get("chuanyi"));
+							shuShiDu.setText(w.get("shushidu"));
+							yunDong.setText(w.get("yundong"));
+						}
+					});
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
