@@ -180,7 +180,7 @@ public class ContentServer implements HttpHandler {
 			return json(blank(p.get("type")) ? l : where(l, "type", p.get("type")));
 		}
 		case "Boshuai_List":
-			return paged(near(p.get("lat"), p.get("lng")), p);
+			return paged(near(p.get("lat"), p.get("lng"), p.get("str"), p.get("km")), p);
 		// comments
 		case "News_DisCount":
 			return code(where("newsdis", "iid", id).size());
@@ -447,10 +447,14 @@ public class ContentServer implements HttpHandler {
 		return out;
 	}
 
-	/** Companies nearest first when a position is given. */
-	private List<Map<String, String>> near(String lat, String lng) {
+	/** Companies nearest first when a position is given; a search keeps those whose text holds str within km. */
+	private List<Map<String, String>> near(String lat, String lng, String str, String km) {
 		List<Map<String, String>> l = new ArrayList<Map<String, String>>(t("companies"));
-		final double la = dbl(lat), ln = dbl(lng);
+		final double la = dbl(lat), ln = dbl(lng), r = dbl(km) / 111; // about 111 km a degree
+		for (int i = l.size() - 1; i >= 0; i--)
+			if (!blank(str) && !(l.get(i).get("title") + " " + l.get(i).get("name") + " " + l.get(i).get("address")
+					+ " " + l.get(i).get("des")).contains(str.trim()) || dist(l.get(i), la, ln) > r * r)
+				l.remove(i);
 		if (!Double.isNaN(la) && !Double.isNaN(ln))
 			Collections.sort(l, new Comparator<Map<String, String>>() {
 				public int compare(Map<String, String> a, Map<String, String> b) {

@@ -27,6 +27,7 @@ import com.sylavik.info.CompanyInfo;
 import com.sylavik.singleton.SingletonSaveValue;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -304,12 +305,12 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 			break;
 		case R.id.search_tb: // 跳转搜索
 			 
-			Utils.onCreateDialog(this);
 			if (Utils.isConnect(this)) {
 				// A non-empty query sets the search flag and radius, then restarts the map.
 				// firmPoint later centres on the first result.
 				AdvDataShare.str = search_ex.getText().toString();
 				if (!HelpClass.isEmpty(AdvDataShare.str)) {
+					Utils.onCreateDialog(this);
 					isSearch = true;
 					AdvDataShare.km = "1000000";
 					// Removes the popup view, which firmPoint adds back after the next query.
@@ -364,7 +365,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	 */
 	private void firmPoint() {
 		try {
-			if (isSearch && mSSValue.list.mapList.size() > 0) {
+			if (isSearch && mSSValue.list.mapList != null && mSSValue.list.mapList.size() > 0) {
 				isSearch = false;
 				CompanyInfo ci = mSSValue.list.mapList.get(0);
 				double lat = Double.valueOf(ci.getMaplat());
@@ -399,6 +400,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 			try {
 				String url = "Boshuai_List?lng=" + longitude + "&lat="
 						+ latitude + "&size=10000&page=1";
+				if (isSearch)
+					url += "&str=" + URLEncoder.encode(AdvDataShare.str, "UTF-8") + "&km=" + AdvDataShare.km;
 				String urlString = Protocol.getInstance(BaiduMapActivity.this).getJsonData(url);
 				mSSValue.list.mapList = null;
 				mSSValue.list.mapList = CompanyInfo.getCompanyInfo()
