@@ -12,7 +12,6 @@ public class ToastShow {
 	private static ToastShow instance;
 	private final Context context;
 	private Toast toast;
-	private String lastText;
 
 	private ToastShow(Context context) {
 		this.context = context;
@@ -29,7 +28,6 @@ public class ToastShow {
 	}
 
 	public void show(String text) {
-		lastText = text;
 		if (toast == null) {
 			toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
 		} else {
@@ -38,11 +36,8 @@ public class ToastShow {
 		toast.show();
 	}
 
-	/** Shows the last text again, or the no-network notice if nothing was shown yet. */
+	/** The no-network notice (the settings rows call it when offline). */
 	public void show() {
-		if (lastText == null)
-			show(R.string.waiting_no_net);
-		else
-			show(lastText);
+		show(R.string.waiting_no_net);
 	}
 }

@@ -147,7 +147,9 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		try {
-			if (Utils.isConnect(context)) {
+			if (v.getId() == R.id.title_back_img)
+				finish();
+			else if (Utils.isConnect(context)) {
 				switch (v.getId()) {
 				case R.id.personal_update_layout:
 					updateSoftware();
@@ -183,9 +185,6 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 					m.setContent("http://m.anzhi.com/info_865464.html");
 					ft.add(R.id.layout, new ShareFragment(m,ObjectConstant.umengKey,ObjectConstant.wx_key));
 					ft.commit();
-					break;
-				case R.id.title_back_img:
-					finish();
 					break;
 				}
 			} else {
