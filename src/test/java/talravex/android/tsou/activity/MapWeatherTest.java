@@ -1,0 +1,138 @@
+package talravex.android.tsou.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.MapView;
+import com.g2.thread.MyThread;
+import com.g2.weather.WeatherBean;
+import com.g2.weather.WeatherUtil;
+import com.sylavik.info.CompanyInfo;
+import com.sylavik.singleton.SingletonSaveValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import tiansou.protocol.constant.EffectConstant;
+
+/** J26a weather page (S-M17), J27 company map and J37 company page (S-M18). */
+@RunWith(RobolectricTestRunner.class)
+public class MapWeatherTest {
+	static final int WEATHER = 13, MAP = 14; // home grid positions of the txt 1000 / 2000 channels
+
+	static Activity home() throws Exception {
+		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null); // a new process: Skip keeps its first context
+		return ((ActivityGroup) AppRun.launch()).getLocalActivityManager().getActivity("item");
+	}
+
+	static Activity channel(Activity home, int i) throws Exception {
+		ListView l = (ListView) home.findViewById(R.id.xListView);
+		View row = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(i / 2, null, l);
+		row.findViewById(i % 2 == 0 ? R.id.imageViewList : R.id.imageViewList1).performClick();
+		AppRun.settle();
+		return AppRun.follow();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void weatherPageShowsTheCitysIndices() throws Exception {
+		WeatherBean bean = MyThread.getMyThread().weatherBean;
+		try {
+			Activity home = home();
+			Activity w = channel(home, WEATHER);
+			assertEquals("东南风", text(w, R.id.fengxiang)); // 绍兴, the home strip's city
+			assertEquals("适宜", text(w, R.id.yundong));
+			MyThread.getMyThread().weatherBean = WeatherUtil.getWeatherJosn("杭州", w); // as a GPS city sets it
+			w = channel(home, WEATHER);
+			assertEquals("东风", text(w, R.id.fengxiang));
+			assertEquals("较热", text(w, R.id.chuanyi));
+		} finally {
+			MyThread.getMyThread().weatherBean = bean;
+		}
+	}
+
+	static void tap(MapView mv, CompanyInfo c) {
+		GeoPoint o = mv.getController().getCenter();
+		double px = (256 << mv.getController().getZoom()) / 360E6;
+		float x = (float) (mv.getWidth() / 2 + (Double.valueOf(c.getMaplng()) * 1E6 - o.getLongitudeE6()) * px);
+		float y = (float) (mv.getHeight() / 2 - (Double.valueOf(c.getMaplat()) * 1E6 - o.getLatitudeE6()) * px) - 4;
+		long t = SystemClock.uptimeMillis();
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		mv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	static CompanyInfo named(String name) {
+		for (CompanyInfo c : SingletonSaveValue.getSingletonSaveValue().list.mapList)
+			if (c.getName().equals(name))
+				return c;
+		throw new AssertionError(name);
+	}
+
+	static void search(Activity m, String text) throws Exception {
+		((EditText) m.findViewById(R.id.search_ex)).setText(text);
+		ShadowToast.reset();
+		m.findViewById(R.id.search_tb).performClick();
+		AppRun.settle();
+	}
+
+	@Test
+	public void mapMarksCompaniesOpensTheirPagesAndSearches() throws Exception {
+		EffectConstant.GPS_CURRENT_POSITION = false;
+		Activity m = channel(home(), MAP);
+		assertEquals("地图导航", text(m, R.id.top_title_tv));
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(30.0);
+		fix.setLongitude(120.58);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		AppRun.settle();
+		MapView mv = (MapView) m.findViewById(R.id.mMapView);
+		assertEquals(10, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
+		String[][] picks = { { "镜湖建材市场", "9" }, { "越城印染有限公司", "10" } };
+		for (String[] p : picks) {
+			tap(mv, named(p[0]));
+			AppRun.settle();
+			assertTrue(AppRun.texts(mv).contains(p[0])); // the popup shows the tapped company
+			mv.findViewById(R.id.btn_the_company).performClick();
+			AppRun.settle();
+			Activity page = AppRun.follow();
+			assertEquals("地图导航", text(page, R.id.top_title_tv));
+			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1],
+					shadowOf((WebView) page.findViewById(R.id.weibo_wv)).getLastLoadedUrl());
+		}
+		search(m, "茶");
+		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
+		assertEquals(30006000, mv.getController().getCenter().getLatitudeE6());
+		search(m, "没有这家");
+		assertEquals("没有查询到结果", ShadowToast.getTextOfLatestToast());
+		search(m, "");
+		for (Dialog d : ShadowAlertDialog.getShownDialogs()) // empty text: nothing is loading
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+	}
+}
