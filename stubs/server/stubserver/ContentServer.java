@@ -436,15 +436,22 @@ public class ContentServer implements HttpHandler {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		if (blank(str))
 			return out;
-		for (Map<String, String> r : t("news")) {
-			String s = (r.get("title") + " " + r.get("des") + " " + r.get("content")).toLowerCase();
-			boolean all = true;
-			for (String w : str.trim().toLowerCase().split("\\s+"))
-				all &= s.contains(w);
-			if (all && out.size() < 50)
+		for (Map<String, String> r : t("news"))
+			if (holds(r, str, "title", "des", "content") && out.size() < 50)
 				out.add(r);
-		}
 		return out;
+	}
+
+	/** True when the row's fields hold every word of str, ignoring case. */
+	private static boolean holds(Map<String, String> r, String str, String... keys) {
+		StringBuilder s = new StringBuilder();
+		for (String k : keys)
+			s.append(r.get(k)).append(' ');
+		String text = s.toString().toLowerCase();
+		for (String w : str.trim().toLowerCase().split("\\s+"))
+			if (!text.contains(w))
+				return false;
+		return true;
 	}
 
 	/** Companies nearest first when a position is given; a search keeps those whose text holds str within km. */
@@ -452,8 +459,7 @@ public class ContentServer implements HttpHandler {
 		List<Map<String, String>> l = new ArrayList<Map<String, String>>(t("companies"));
 		final double la = dbl(lat), ln = dbl(lng), r = dbl(km) / 111; // about 111 km a degree
 		for (int i = l.size() - 1; i >= 0; i--)
-			if (!blank(str) && !(l.get(i).get("title") + " " + l.get(i).get("name") + " " + l.get(i).get("address")
-					+ " " + l.get(i).get("des")).contains(str.trim()) || dist(l.get(i), la, ln) > r * r)
+			if (!blank(str) && !holds(l.get(i), str, "title", "name", "address", "des") || dist(l.get(i), la, ln) > r * r)
 				l.remove(i);
 		if (!Double.isNaN(la) && !Double.isNaN(ln))
 			Collections.sort(l, new Comparator<Map<String, String>>() {
