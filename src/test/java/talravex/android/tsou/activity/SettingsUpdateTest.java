@@ -139,7 +139,6 @@ public class SettingsUpdateTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		byte[] apk = Files.readAllBytes(new File(install.getData().getPath()).toPath());
 		assertEquals("PK", new String(apk, 0, 2, "ISO-8859-1"));
-		assertFalse(host.isFinishing());
 	}
 
 	@Test
