@@ -184,7 +184,7 @@ public class ContentServer implements HttpHandler {
 			return json(blank(p.get("type")) ? l : where(l, "type", p.get("type")));
 		}
 		case "Boshuai_List":
-			return paged(near(p.get("lat"), p.get("lng")), p);
+			return paged(near(p.get("lat"), p.get("lng"), p.get("str"), p.get("km")), p);
 		// comments
 		case "News_DisCount":
 			return code(where("newsdis", "iid", id).size());
@@ -440,21 +440,31 @@ public class ContentServer implements HttpHandler {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();
 		if (blank(str))
 			return out;
-		for (Map<String, String> r : t("news")) {
-			String s = (r.get("title") + " " + r.get("des") + " " + r.get("content")).toLowerCase();
-			boolean all = true;
-			for (String w : str.trim().toLowerCase().split("\\s+"))
-				all &= s.contains(w);
-			if (all && out.size() < 50)
+		for (Map<String, String> r : t("news"))
+			if (holds(r, str, "title", "des", "content") && out.size() < 50)
 				out.add(r);
-		}
 		return out;
 	}
 
-	/** Companies nearest first when a position is given. */
-	private List<Map<String, String>> near(String lat, String lng) {
+	/** True when the row's fields hold every word of str, ignoring case. */
+	private static boolean holds(Map<String, String> r, String str, String... keys) {
+		StringBuilder s = new StringBuilder();
+		for (String k : keys)
+			s.append(r.get(k)).append(' ');
+		String text = s.toString().toLowerCase();
+		for (String w : str.trim().toLowerCase().split("\\s+"))
+			if (!text.contains(w))
+				return false;
+		return true;
+	}
+
+	/** Companies nearest first when a position is given; a search keeps those whose text holds str within km. */
+	private List<Map<String, String>> near(String lat, String lng, String str, String km) {
 		List<Map<String, String>> l = new ArrayList<Map<String, String>>(t("companies"));
-		final double la = dbl(lat), ln = dbl(lng);
+		final double la = dbl(lat), ln = dbl(lng), r = dbl(km) / 111; // about 111 km a degree
+		for (int i = l.size() - 1; i >= 0; i--)
+			if (!blank(str) && !holds(l.get(i), str, "title", "name", "address", "des") || dist(l.get(i), la, ln) > r * r)
+				l.remove(i);
 		if (!Double.isNaN(la) && !Double.isNaN(ln))
 			Collections.sort(l, new Comparator<Map<String, String>>() {
 				public int compare(Map<String, String> a, Map<String, String> b) {
