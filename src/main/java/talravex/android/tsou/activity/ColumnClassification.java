@@ -189,6 +189,7 @@ public class ColumnClassification extends Activity implements XListView.IXListVi
 			EffectConstant.LISTSHOW = true;
 			AdvDataShare.contentSign = "ChannelActivity";
 			Intent intentnews=new Intent(this,NotMenuNewsListActivity.class);
+			intentnews.putExtra("id",radioButtonBean.get(position).getChid());
 			intentnews.putExtra("type", type);
 			intentnews.putExtra("typeId", typeId);
 			intentnews.putExtra("page", page);

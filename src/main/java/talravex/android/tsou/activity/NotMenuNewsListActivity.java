@@ -2,6 +2,7 @@ package talravex.android.tsou.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,10 +33,11 @@ import norvilia.android.tsou.tuils.Utils;
 import tiansou.protocol.Protocol;
 import tiansou.protocol.constant.Constants;
 import tiansou.protocol.constant.EffectConstant;
+import tiansou.protocol.constant.TypeConstant;
 
 /**
  * The mode comes from AdvDataShare.contentSign: "ChannelActivity" pages a channel's news, "show"
- * loads one Show_List request, "MainSearchActivity" runs a single search.
+ * pages a channel's shows, "MainSearchActivity" runs a single search.
  */
 public class NotMenuNewsListActivity extends Activity implements XListView.IXListViewListener, AdapterView.OnItemClickListener {
 
@@ -88,8 +90,9 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 		if(AdvDataShare.contentSign.equals("ChannelActivity")){
 			init();
 			
-			// LISTSHOW picks "position" over "count" as the channel index.
+			// LISTSHOW (a column's news row) lists the row's own channel, given as "id".
 			if(EffectConstant.LISTSHOW){
+				id = intent.getExtras().getString("id");
 				setListData(position);
 			}else{
 			
@@ -102,8 +105,9 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 			setListData(count);
 		} else if(AdvDataShare.contentSign.equals("MainSearchActivity")){
 			init();
-			// The search URL has no page parameter, so it is fetched exactly once.
-			String urs = "News_SchAll?id=43&str="+AdvDataShare.grabbleStr;
+			// The search URL has no page parameter, so it is fetched exactly once. The text is
+			// encoded, so "&" or "#" in it stay part of the search.
+			String urs = "News_SchAll?id=43&str="+Uri.encode(AdvDataShare.grabbleStr);
 			if(Utils.isConnect(context)){
 				TaskManager.getInstance().submit(new ListTask(Task.TASK_PRIORITY_HEIGHT, urs));
 			}else{
@@ -116,12 +120,12 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 
 	public void setListData(int count){
 		if(Utils.isConnect(context)){
-			// Only show mode and non-LISTSHOW mode assign url here; in any other case url keeps
-			// its current value.
 			if (AdvDataShare.contentSign.equals("show")) {
 				url = "Show_List?id="+id+"&size=12&page=";
 			}else if(!EffectConstant.LISTSHOW){
 				url = "News_List?id="+AdvDataShare.channelBean.get(count).getChid()+"&size=12&page=";
+			}else{
+				url = "News_List?id="+id+"&size=12&page=";
 			}
 			
 			TaskManager.getInstance().submit(new ListTask(Task.TASK_PRIORITY_HEIGHT, url));
@@ -165,9 +169,11 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 		intent.putExtra("count", position);
 		intent.putExtra("mainlistName", ((NewsListBean) adapter.getList().get(position)).getTitle());
 		
-		// type is only read outside search mode, so infoTyoe is left unchanged there.
+		// Search results are news, whatever was browsed before.
 		if(!AdvDataShare.contentSign.equals("MainSearchActivity")){
 			AdvDataShare.infoTyoe=type;
+		}else{
+			AdvDataShare.infoTyoe=TypeConstant.NEWS;
 		}
 		
 		// Show items open ZhWebActivity keyed by getId() with extra detail fields; other items
@@ -210,9 +216,8 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 			if(Utils.isConnect(context)){
 				Utils.onCreateDialog(NotMenuNewsListActivity.this);
 				++dataPage;
-				// Only channel mode has paged URLs. Search ends paging at once with DATA_END, and
-				// show mode submits nothing here.
-				if(AdvDataShare.contentSign.equals("ChannelActivity")){
+				// Channel and show mode have paged URLs. Search ends paging at once with DATA_END.
+				if(AdvDataShare.contentSign.equals("ChannelActivity")||AdvDataShare.contentSign.equals("show")){
 					TaskManager.getInstance().submit(new ListTask(Task.TASK_PRIORITY_HEIGHT, url));
 				}else if(AdvDataShare.contentSign.equals("MainSearchActivity")){
 					mHandler.sendEmptyMessage(DATA_END);
@@ -259,7 +264,7 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 		@Override
 		protected void doTask() {
 			String newsListString = null;
-			// Only channel mode appends dataPage; search and show request url unchanged.
+			// Channel and show mode append dataPage; search requests url unchanged.
 			if (AdvDataShare.contentSign.equals("ChannelActivity")) {
 				try {
 					newsListString = Protocol.getInstance(NotMenuNewsListActivity.this).getJsonData(url+dataPage);
@@ -278,7 +283,7 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 				}
 			} else if (AdvDataShare.contentSign.equals("show")) {
 				try {
-					newsListString = Protocol.getInstance(NotMenuNewsListActivity.this).getJsonData(url);
+					newsListString = Protocol.getInstance(NotMenuNewsListActivity.this).getJsonData(url+dataPage);
 				} catch (HttpHostConnectException e) {
 					e.printStackTrace();
 				} catch (ConnectTimeoutException e) {

@@ -277,7 +277,7 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 					// Incremented before the task is submitted, so the request asks for the next
 					// page.
 					dataPage++;
-					if (AdvDataShare.contentSign.equals("ChannelActivity")) {
+					if (AdvDataShare.contentSign.equals("ChannelActivity")||AdvDataShare.contentSign.equals("show")) {
 						TaskManager.getInstance().submit(
 								new ListTask(Task.TASK_PRIORITY_HEIGHT,url));
 					}else if (AdvDataShare.contentSign.equals("MainSearchActivity")) {
