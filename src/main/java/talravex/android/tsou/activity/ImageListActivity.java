@@ -77,22 +77,22 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 			// 总括数据堤提取
 			if (EffectConstant.ISALL) {
 				allProt(count);
-			} else {// 单独数据堤
-				if (AdvDataShare.infoTyoe.equals(TypeConstant.IMAGE)) {
+			} else {// 单独数据堤 (by this page's own type: the shared infoTyoe changes with other pages)
+				if (type.equals(TypeConstant.IMAGE)) {
 					if (!EffectConstant.LISTSHOW) {
 						url = "News_List?id="
 								+ MenuActivity.radioButtonBean.get(count)
 										.getChid() + "&size=12&page=";
 					}
-				} else if (AdvDataShare.infoTyoe.equals(TypeConstant.PRODUCT)) {
+				} else if (type.equals(TypeConstant.PRODUCT)) {
 					url = "Pro_List?id="
 							+ MenuActivity.radioButtonBean.get(count).getChid()
 							+ "&size=12&page=";
-				} else if (AdvDataShare.infoTyoe.equals("group")) {
+				} else if (type.equals("group")) {
 					url = "Group_List?id="
 							+ MenuActivity.radioButtonBean.get(count).getChid()
 							+ "&size=12&page=";
-				} else if (AdvDataShare.infoTyoe.equals(TypeConstant.COMPANY)) {
+				} else if (type.equals(TypeConstant.COMPANY)) {
 					url = "Company_List?id="
 							+ MenuActivity.radioButtonBean.get(count).getChid()
 							+ "&size=12&page=";

@@ -162,9 +162,10 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Returning from a detail screen resets paging, but no request is made here.
+		// Returning from a detail screen reloads the list from page 1.
 		ifFinish = false;
 		dataPage = 1;
+		setListData(count, true);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -193,7 +194,8 @@ public class NewsListActivity extends Activity implements XListView.IXListViewLi
 	};
 
 	private void refreshAdapter() {
-		adapter.refresh(newsListBean);
+		// Appends a copy of the page, so the task may replace newsListBean while it is shown.
+		adapter.setList(newsListBean);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		// The 12 matches size=12 in the url. For example, dataPage 3 selects position 24.
