@@ -361,6 +361,9 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 		intent.putExtra("id", getId);
 		intent.putExtra("page_url", page_url);
 		intent.putExtra("disCount_url", disCount_url);
+		// MainMessage navigates to these when EffectConstant.GPS is on.
+		intent.putExtra("maplat", datalist.get(position).getMaplat());
+		intent.putExtra("maplng", datalist.get(position).getMaplng());
 		
 		intent.setClass(mContext, MainMessage.class);
 		mContext.startActivity(intent);

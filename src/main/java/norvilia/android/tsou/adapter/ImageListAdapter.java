@@ -201,6 +201,9 @@ public class ImageListAdapter extends BaseAdapter implements
 		intent.putExtra("id", getId);
 		intent.putExtra("page_url", page_url);
 		intent.putExtra("disCount_url", disCount_url);
+		// MainMessage navigates to these when EffectConstant.GPS is on.
+		intent.putExtra("maplat", bean.getMaplat());
+		intent.putExtra("maplng", bean.getMaplng());
 		intent.setClass(mContext, MainMessage.class);
 		mContext.startActivity(intent);
 	}

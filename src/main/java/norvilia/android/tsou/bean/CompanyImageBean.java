@@ -1,7 +1,7 @@
 package norvilia.android.tsou.bean;
 
 /**
- * 商家图片: one row of Company_List.
+ * 商家图片: one row of Company_List (with the position the detail page navigates to).
  */
 public class CompanyImageBean {
 
@@ -9,6 +9,8 @@ public class CompanyImageBean {
 	private String chid;
 	private String title;
 	private String logo;
+	private String maplat;
+	private String maplng;
 
 	public String getId() {
 		return id;
@@ -24,5 +26,13 @@ public class CompanyImageBean {
 
 	public String getLogo() {
 		return logo;
+	}
+
+	public String getMaplat() {
+		return maplat;
+	}
+
+	public String getMaplng() {
+		return maplng;
 	}
 }

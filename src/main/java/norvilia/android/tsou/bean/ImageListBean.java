@@ -2,7 +2,7 @@ package norvilia.android.tsou.bean;
 
 /**
  * 图片列表: one row of News_List (image), Pro_List*, Group_List or Company_List.
- * News rows carry their id in iid, the others in id.
+ * News rows carry their id in iid, the others in id; maplat/maplng are where the item is.
  */
 public class ImageListBean {
 
@@ -11,6 +11,8 @@ public class ImageListBean {
 	private String chid;
 	private String title;
 	private String logo;
+	private String maplat;
+	private String maplng;
 
 	public String getId() {
 		return id;
@@ -30,5 +32,13 @@ public class ImageListBean {
 
 	public String getLogo() {
 		return logo;
+	}
+
+	public String getMaplat() {
+		return maplat;
+	}
+
+	public String getMaplng() {
+		return maplng;
 	}
 }

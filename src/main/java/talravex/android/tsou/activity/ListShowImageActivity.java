@@ -138,8 +138,9 @@ public class ListShowImageActivity extends Activity implements
 					.getMaplat());
 			StaticConstant.endLongitude = Double.valueOf(datalist.get(position)
 					.getMaplng());
-			intent.putExtra("maplat", StaticConstant.endLatitude);
-			intent.putExtra("maplng", StaticConstant.endLongitude);
+			// As strings: MainMessage reads them with getString.
+			intent.putExtra("maplat", String.valueOf(StaticConstant.endLatitude));
+			intent.putExtra("maplng", String.valueOf(StaticConstant.endLongitude));
 		}
 		// These writes change shared AdvDataShare state. For example,
 		// EmploymentActivity.onLoadMore branches on contentSign.
