@@ -5,6 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
+import android.widget.AdapterView;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -36,6 +41,7 @@ import java.net.URLEncoder;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 
+import norvilia.android.tsou.adapter.GridViewFaceAdapter;
 import norvilia.android.tsou.bean.AdvDataShare;
 import norvilia.android.tsou.task.Task;
 import norvilia.android.tsou.task.TaskManager;
@@ -187,6 +193,19 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 		collect_bt = (Button) findViewById(R.id.collect_bt); // 收藏
 		gv_message_exfaces = (GridView) findViewById(R.id.gv_message_exfaces);
 		gv_message_exfaces.setVisibility(View.GONE);
+		// 表情: a tapped face goes into the input as its code, shown as the picture
+		gv_message_exfaces.setAdapter(new GridViewFaceAdapter(this));
+		gv_message_exfaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
+				SpannableString ss = new SpannableString(view.getTag().toString());
+				Drawable d = getResources().getDrawable((int) itemId);
+				d.setBounds(0, 0, 45, 45);
+				ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, ss.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				et_comments.getText().insert(et_comments.getSelectionStart(), ss);
+			}
+		});
 		wv_web = (WebView) findViewById(R.id.wv_web);
 		// Colour 0 is fully transparent ARGB, so the layout background shows through the page.
 		wv_web.setBackgroundColor(0); // 设置背景色
@@ -208,6 +227,12 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 				|| AdvDataShare.infoTyoe.equals("group")) {
 			relativeLayout2.setVisibility(View.GONE);
 			relativeLayout3.setVisibility(View.GONE);
+		}
+		// A txt channel's page is a plain page: nothing to comment on.
+		if (AdvDataShare.contentSign.equals(TypeConstant.TXT)) {
+			relativeLayout2.setVisibility(View.GONE);
+			relativeLayout3.setVisibility(View.GONE);
+			btn_comments.setVisibility(View.GONE);
 		}
 
 		mainView = (KeyboardLayout) findViewById(R.id.keyboard_1);
@@ -667,7 +692,12 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 										+ "&obj.content=" + commentText);
 			} else if (AdvDataShare.contentSign
 					.equals("ListShowImageActivity")) {
-
+				errorCode = UtlJson
+						.getMsgNum(
+								MainMessage.this,
+								"http://server.example/MobiSoft/NewsDis_Add?obj.uid="
+										+ uId + "&obj.iid=" + getId
+										+ "&obj.content=" + commentText);
 			} else if (AdvDataShare.contentSign.equals("MainSearchActivity")) {
 				errorCode = UtlJson
 						.getMsgNum(
@@ -909,6 +939,16 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					  disCount_url + getId);
 					 
 
+				} else if (AdvDataShare.contentSign.equals(TypeConstant.TXT)) {
+					// page_url is the channel's content, a page of its own
+					web_url = "http://server.example/MobiSoft/" + page_url;
+					AdvDataShare.shareStrUrl = web_url;
+					AdvDataShare.shareString = web_url + "  " + AdvDataShare.title;
+					Message msg = new Message();
+					msg.what = LOAD_WEBVIEW;
+					msg.obj = web_url;
+					mHandler.sendMessage(msg);
+
 				} else if (AdvDataShare.contentSign.equals("NeedsActivity")) {
 					tv_title.setText("供求信息");
 					web_url = "http://server.example/MobiSoft/" + page_url
@@ -952,7 +992,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 						list = Protocol.getInstance(context).getJsonData(
 								disCount_url + getId);
 						 
-					} else if (Infotype.equals("group")) {
+					} else if (Infotype.equals("group") || Infotype.equals("needs")) {
 						btn_comments.setVisibility(View.GONE);
 						web_url = "http://server.example/MobiSoft/"
 								+ page_url + getId;
