@@ -336,7 +336,8 @@ public class MainMessageListActivity extends Activity implements
 							json = Protocol
 									.getInstance(MainMessageListActivity.this)
 									.getJsonData(
-											"http://appserver.example/MobiSoft/NewsDis_List"
+											"http://appserver.example/MobiSoft/"
+													+ (AdvDataShare.infoTyoe.equals("product") ? "ProDis_List" : "NewsDis_List")
 													+ "?id=" + getId + "&page="
 													+ page + "&size=12");// 获取列表
 
@@ -349,7 +350,8 @@ public class MainMessageListActivity extends Activity implements
 													+ "?id=" + getId + "&page="
 													+ page + "&size=12");// 获取列表
 						} else if (AdvDataShare.contentSign
-								.equals("ChannelActivity")) {// 频道界面
+								.equals("ChannelActivity") || AdvDataShare.contentSign
+								.equals("ListShowImageActivity")) {// 频道界面
 							json = Protocol
 									.getInstance(MainMessageListActivity.this)
 									.getJsonData(
@@ -494,7 +496,8 @@ public class MainMessageListActivity extends Activity implements
 									"NewsDis_List"
 											+ "?id=" + getId + "&page=" + page
 											+ "&size=12");
-				} else if (AdvDataShare.contentSign.equals("ChannelActivity")) {// 频道界面
+				} else if (AdvDataShare.contentSign.equals("ChannelActivity")
+						|| AdvDataShare.contentSign.equals("ListShowImageActivity")) {// 频道界面
 					json = Protocol.getInstance(MainMessageListActivity.this)
 							.getJsonData(
 									"NewsDis_List"
@@ -554,6 +557,8 @@ public class MainMessageListActivity extends Activity implements
 		@Override
 		protected void onPostExecute(Void result) {
 			if (list != null) {
+				// A reload after posting replaces the rows shown.
+				adapter.removeMyList();
 				adapter.setList(list);
 				listView.setAdapter(adapter);
 			}
@@ -596,7 +601,8 @@ public class MainMessageListActivity extends Activity implements
 								+ "?obj.uid="
 								+ uidParam + "&obj.iid=" + idParam + "&obj.content="
 								+ commentText);
-			} else if (AdvDataShare.contentSign.equals("ChannelActivity")) {// 频道界面
+			} else if (AdvDataShare.contentSign.equals("ChannelActivity")
+					|| AdvDataShare.contentSign.equals("ListShowImageActivity")) {// 频道界面
 				errorCode = UtlJson.getMsgNum(MainMessageListActivity.this,
 						"http://appserver.example/MobiSoft/NewsDis_Add"
 								+ "?obj.uid="
@@ -645,14 +651,16 @@ public class MainMessageListActivity extends Activity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (errorCode.equals("0")) {
+			// errorCode is null when no branch above sent anything.
+			if ("0".equals(errorCode)) {
 				Toast.makeText(MainMessageListActivity.this,
 						R.string.publishFailed, Toast.LENGTH_SHORT).show();
-			} else if (errorCode.equals("1")) {
+			} else if ("1".equals(errorCode)) {
 				Toast.makeText(MainMessageListActivity.this,
 						R.string.publishedSuccessfully, Toast.LENGTH_SHORT)
 						.show();
 				mainmessage_comments.setText("");
+				page = 1;
 				new NetUse().execute();
 				if (list != null) {
 					if (adapter.getCount() > 0) {
@@ -662,7 +670,7 @@ public class MainMessageListActivity extends Activity implements
 					adapter.notifyDataSetChanged();
 					listView.setAdapter(adapter);
 				}
-			} else if (errorCode.equals("-1")) {
+			} else if ("-1".equals(errorCode)) {
 				Toast.makeText(MainMessageListActivity.this,
 						R.string.duplicatepublication, Toast.LENGTH_SHORT)
 						.show();
