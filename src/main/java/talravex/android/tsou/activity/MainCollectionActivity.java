@@ -146,7 +146,7 @@ public class MainCollectionActivity extends Activity implements XListView.IXList
 		intent.putExtra("count", position);
 		intent.putExtra("mainlistName", adapter.getList().get(position).getInfotitle());
 		
-		// The infotype picks the detail and discount endpoints. Types other than these four leave
+		// The infotype picks the detail and discount endpoints. Types other than these six leave
 		// both extras null.
 		if(AdvDataShare.infoTyoe.equals("news")||AdvDataShare.infoTyoe.equals("image")){
 			page_url="News_Page?id=";
@@ -158,6 +158,12 @@ public class MainCollectionActivity extends Activity implements XListView.IXList
 		}else if(AdvDataShare.infoTyoe.equals("product")){
 			page_url="Pro_Page?id=";
 			disCount_url="Pro_DisCount?id=";
+		}else if(AdvDataShare.infoTyoe.equals("group")){
+			page_url="Group_Page?id=";
+			disCount_url=" ";
+		}else if(AdvDataShare.infoTyoe.equals("needs")){
+			page_url="Needs_Page?id=";
+			disCount_url=" ";
 		}
 		intent.putExtra("page_url", page_url);
 		intent.putExtra("disCount_url", disCount_url);
@@ -209,8 +215,8 @@ public class MainCollectionActivity extends Activity implements XListView.IXList
 				dialog.cancel();
 			}
 		}).show();
-		// The long press is not reported as consumed.
-		return false;
+		// Consumed, so releasing the finger does not also open the item.
+		return true;
 	}
 	
 	@Override

@@ -22,6 +22,7 @@ import norvilia.android.tsou.mainTabManage.TabManager;
 import norvilia.android.tsou.tuils.Utils;
 
 import tiansou.help.HelpClass;
+import tiansou.protocol.constant.ActivityConstant;
 import tiansou.protocol.constant.EffectConstant;
 
 /**
@@ -177,6 +178,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 				case R.id.tabhost_collection:
 					if (dss()) {
 						AdvDataShare.TAG = "MainCollectionActivity";
+						ActivityConstant.ActivityEffect = EffectConstant.Collection;
 						tm.setTabSpac(
 								2,
 								tm.new TabSpac("item", new Intent(this,
