@@ -212,6 +212,7 @@ public class ColumnClassification extends Activity implements XListView.IXListVi
 			AdvDataShare.chid = Integer.valueOf(radioButtonBean.get(position).getChid());
 			EffectConstant.HIDDENCOLUMNS = true;
 			Intent intent = new Intent(this,NeedsActivity.class);
+			intent.putExtra("id",radioButtonBean.get(position).getChid());
 			intent.putExtra("type", type);
 			intent.putExtra("typeId", typeId);
 			intent.putExtra("page", page);

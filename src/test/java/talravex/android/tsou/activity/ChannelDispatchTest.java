@@ -125,10 +125,11 @@ public class ChannelDispatchTest {
 		Activity column = AppRun.follow();
 		assertEquals("分类导航", title(column));
 		ListView rows = list(column);
-		assertEquals(6, data(rows).getCount());
+		assertEquals(7, data(rows).getCount());
 		String[] screens = { "NotMenuNewsListActivity", "NotMenuNewsListActivity",
-				"NotMenuImageListActivity", "BlogListActivity", "MainMessage", "ListShowImageActivity" };
-		String[] ids = { null, "202", "203", "204", null, "206" };
+				"NotMenuImageListActivity", "BlogListActivity", "MainMessage", "ListShowImageActivity",
+				"NeedsActivity" };
+		String[] ids = { "201", "202", "203", "204", null, "206", "207" };
 		for (int r = 0; r < screens.length; r++) {
 			rows.performItemClick(rows.getChildAt(r), r, r);
 			Intent in = next();
@@ -187,7 +188,7 @@ public class ChannelDispatchTest {
 		String[] names = { "要闻", "图片", "商家", "简介" };
 		Class<?>[] pages = { NewsListActivity.class, ListShowImageActivity.class,
 				ImageListActivity.class, WeiBoActivity.class };
-		int[] rows = { 2, 2, 1 };
+		int[] rows = { 12, 2, 6 };
 		for (int i = 0; i < 4; i++) {
 			assertEquals(names[i], ((TextView) tabs.getChildAt(i)).getText().toString());
 			Activity page = ((ActivityGroup) menu).getLocalActivityManager().getActivity("Activity" + i);

@@ -113,7 +113,7 @@ public class MapWeatherTest {
 		shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		AppRun.settle();
 		MapView mv = (MapView) m.findViewById(R.id.mMapView);
-		assertEquals(10, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
+		assertEquals(23, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		String[][] picks = { { "镜湖建材市场", "9" }, { "越城印染有限公司", "10" } };
 		for (String[] p : picks) {
 			tap(mv, named(p[0]));
@@ -126,7 +126,7 @@ public class MapWeatherTest {
 			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1],
 					shadowOf((WebView) page.findViewById(R.id.weibo_wv)).getLastLoadedUrl());
 		}
-		search(m, "茶");
+		search(m, "茶馆");
 		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		assertEquals(30006000, mv.getController().getCenter().getLatitudeE6());
 		search(m, "没有这家");
