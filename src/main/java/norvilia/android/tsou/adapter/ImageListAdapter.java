@@ -5,17 +5,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import norvilia.android.tsou.bean.AdvDataShare;
 import norvilia.android.tsou.bean.ImageListBean;
@@ -34,11 +30,9 @@ import talravex.android.tsou.activity.R;
  * 图片列表: two pictures per row (items 2*position and 2*position+1). typeId
  * NOT_TITLE_TWO_iMAGE hides the titles. A tap opens MainMessage for that item.
  */
-public class ImageListAdapter extends BaseAdapter implements
+public class ImageListAdapter extends BeanListAdapter<ImageListBean> implements
 		BitmapCacheListener, ImageViewListener {
 
-	private LayoutInflater mInflater = null;
-	private List<ImageListBean> datalist = new ArrayList<ImageListBean>();
 	/** 图片 key -> bitmap; a key is present once its load has started (value null until done) */
 	private HashMap<String, Bitmap> downloadData = new HashMap<String, Bitmap>();
 	private Handler mHandler = new Handler(Looper.getMainLooper());
@@ -48,7 +42,7 @@ public class ImageListAdapter extends BaseAdapter implements
 	private int width;
 
 	public ImageListAdapter(Context context, WindowManager wm) {
-		this.mInflater = LayoutInflater.from(context);
+		super(context);
 		this.mContext = context;
 		// 获取屏幕尺寸
 		this.width = wm.getDefaultDisplay().getWidth();
@@ -62,25 +56,6 @@ public class ImageListAdapter extends BaseAdapter implements
 	@Override
 	public int getCount() {
 		return (datalist.size() + 1) / 2;
-	}
-
-	public List<ImageListBean> setList(List<ImageListBean> list) {
-		datalist.addAll(list);
-		return list;
-	}
-
-	public List<ImageListBean> getList() {
-		return datalist;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	class HolderView {

@@ -4,16 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import norvilia.android.tsou.bean.NewsListBean;
 import norvilia.android.tsou.datacache.BitmapCacheListener;
@@ -25,40 +21,14 @@ import talravex.android.tsou.activity.R;
  * 列表带图: one News_List row per line with its picture, title, summary and time. Row taps are
  * handled by the list's own item click.
  */
-public class ListShowImageAdapter extends BaseAdapter implements BitmapCacheListener {
+public class ListShowImageAdapter extends BeanListAdapter<NewsListBean> implements BitmapCacheListener {
 
-	private LayoutInflater mInflater = null;
-	private List<NewsListBean> datalist = new ArrayList<NewsListBean>();
 	/** 图片 key -> bitmap; a key is present once its load has started (value null until done) */
 	private HashMap<String, Bitmap> downloadData = new HashMap<String, Bitmap>();
 	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public ListShowImageAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return datalist.size();
-	}
-
-	public List<NewsListBean> setList(List<NewsListBean> list) {
-		datalist.addAll(list);
-		return list;
-	}
-
-	public List<NewsListBean> getList() {
-		return datalist;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context);
 	}
 
 	@Override

@@ -5,15 +5,11 @@ import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ImageSpan;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import norvilia.android.tsou.bean.MainMessageListBean;
 
@@ -23,44 +19,18 @@ import talravex.android.tsou.activity.R;
  * 评论列表 (news/product comments and forum replies): user, text and time per row. Face codes
  * such as "[微笑]" in the text are shown as their pictures.
  */
-public class MainMessageListAdapter extends BaseAdapter {
+public class MainMessageListAdapter extends BeanListAdapter<MainMessageListBean> {
 
-	private LayoutInflater mInflater = null;
-	private List<MainMessageListBean> datalist = new ArrayList<MainMessageListBean>();
 	private Context context;
 
 	public MainMessageListAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return datalist.size();
-	}
-
-	public List<MainMessageListBean> setList(List<MainMessageListBean> list) {
-		datalist.addAll(list);
-		return list;
-	}
-
-	public List<MainMessageListBean> getList() {
-		return datalist;
 	}
 
 	/** Empties the rows, so the next setList replaces them instead of appending. */
 	public void removeMyList() {
 		datalist.clear();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
