@@ -1,10 +1,16 @@
 package norvilia.android.tsou.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import talravex.android.tsou.activity.R;
@@ -27,6 +33,24 @@ public class GridViewFaceAdapter extends BaseAdapter {
 	public GridViewFaceAdapter(Context context) {
 		this.mContext = context;
 		this.size = (int) (40 * context.getResources().getDisplayMetrics().density);
+	}
+
+	/**
+	 * The grid's item click: the tapped face goes into the input at the cursor as its code, shown
+	 * as the picture.
+	 */
+	public static AdapterView.OnItemClickListener inserter(final EditText input) {
+		return new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
+				SpannableString ss = new SpannableString(view.getTag().toString());
+				Drawable d = view.getResources().getDrawable((int) itemId);
+				d.setBounds(0, 0, 45, 45);
+				ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, ss.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				input.getText().insert(input.getSelectionStart(), ss);
+			}
+		};
 	}
 
 	@Override

@@ -3,19 +3,14 @@ package talravex.android.tsou.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.InputType;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -151,20 +146,10 @@ public class BBSMessage extends Activity implements View.OnClickListener {
 		btn_share = (Button) findViewById(R.id.bbs_message_share);
 		gv_message_exfaces = (GridView) findViewById(R.id.bbs_message_exfaces);
 		gv_message_exfaces.setVisibility(View.GONE);
+		et_comments = (EditText) findViewById(R.id.bbs_message_comments);
 		// 表情: a tapped face goes into the input as its code, shown as the picture
 		gv_message_exfaces.setAdapter(new GridViewFaceAdapter(this));
-		gv_message_exfaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
-				SpannableString ss = new SpannableString(view.getTag().toString());
-				Drawable d = getResources().getDrawable((int) itemId);
-				d.setBounds(0, 0, 45, 45);
-				ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, ss.length(),
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				et_comments.getText().insert(et_comments.getSelectionStart(), ss);
-			}
-		});
-		et_comments = (EditText) findViewById(R.id.bbs_message_comments);
+		gv_message_exfaces.setOnItemClickListener(GridViewFaceAdapter.inserter(et_comments));
 		iv_wirte = (ImageView) findViewById(R.id.bbs_message_wirte);
 		btn_send.setText(R.string.send_list);
 		relativeLayout2 = (RelativeLayout) findViewById(R.id.bbs_relativeLayout2);

@@ -5,11 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
-import android.text.Spannable;
-import android.text.SpannableString;
-import android.text.style.ImageSpan;
-import android.widget.AdapterView;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -193,19 +188,6 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 		collect_bt = (Button) findViewById(R.id.collect_bt); // 收藏
 		gv_message_exfaces = (GridView) findViewById(R.id.gv_message_exfaces);
 		gv_message_exfaces.setVisibility(View.GONE);
-		// 表情: a tapped face goes into the input as its code, shown as the picture
-		gv_message_exfaces.setAdapter(new GridViewFaceAdapter(this));
-		gv_message_exfaces.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long itemId) {
-				SpannableString ss = new SpannableString(view.getTag().toString());
-				Drawable d = getResources().getDrawable((int) itemId);
-				d.setBounds(0, 0, 45, 45);
-				ss.setSpan(new ImageSpan(d, ImageSpan.ALIGN_BOTTOM), 0, ss.length(),
-						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				et_comments.getText().insert(et_comments.getSelectionStart(), ss);
-			}
-		});
 		wv_web = (WebView) findViewById(R.id.wv_web);
 		// Colour 0 is fully transparent ARGB, so the layout background shows through the page.
 		wv_web.setBackgroundColor(0); // 设置背景色
@@ -215,6 +197,9 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 		webSettings.setAllowFileAccess(true);
 		webSettings.setBuiltInZoomControls(false);
 		et_comments = (EditText) findViewById(R.id.et_comments);
+		// 表情: a tapped face goes into the input as its code, shown as the picture
+		gv_message_exfaces.setAdapter(new GridViewFaceAdapter(this));
+		gv_message_exfaces.setOnItemClickListener(GridViewFaceAdapter.inserter(et_comments));
 		iv_wirte = (ImageView) findViewById(R.id.iv_wirte);
 		btn_send.setText(R.string.send_list);
 		iv_wirte.setBackgroundResource(R.drawable.bg_comment_box);
