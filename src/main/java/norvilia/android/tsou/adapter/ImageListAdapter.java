@@ -2,21 +2,14 @@ package norvilia.android.tsou.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import norvilia.android.tsou.bean.AdvDataShare;
 import norvilia.android.tsou.bean.ImageListBean;
-import norvilia.android.tsou.datacache.BitmapCacheListener;
-import norvilia.android.tsou.datacache.DataCacheManager;
 import norvilia.android.tsou.listener.ImageViewListener;
 
 import tiansou.protocol.constant.EffectConstant;
@@ -31,11 +24,9 @@ import talravex.android.tsou.activity.R;
  * NOT_TITLE_TWO_iMAGE hides the titles. A tap opens MainMessage for that item.
  */
 public class ImageListAdapter extends BeanListAdapter<ImageListBean> implements
-		BitmapCacheListener, ImageViewListener {
+		ImageViewListener {
 
-	/** 图片 key -> bitmap; a key is present once its load has started (value null until done) */
-	private HashMap<String, Bitmap> downloadData = new HashMap<String, Bitmap>();
-	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private RowImages images = new RowImages(this);
 	private Context mContext;
 	private String type;
 	private String typeId;
@@ -99,40 +90,12 @@ public class ImageListAdapter extends BeanListAdapter<ImageListBean> implements
 			holder.cell[i].setVisibility(View.VISIBLE);
 			holder.title[i].setVisibility(showTitle ? View.VISIBLE : View.GONE);
 			holder.title[i].setText(bean.getTitle());
-			showImage(holder.img[i], bean.getLogo());
+			images.show(holder.img[i], bean.getLogo());
 			// The data index, so onClickImageView can look the item up directly.
 			holder.img[i].setPosition(index);
 			holder.img[i].setInteractiveClickListener(this);
 		}
 		return convertView;
-	}
-
-	private void showImage(OnClickImageView view, String logo) {
-		Bitmap bitmap = logo == null ? null : downloadData.get(logo);
-		if (bitmap != null) {
-			view.setImageBitmap(bitmap);
-			return;
-		}
-		view.setImageResource(R.drawable.mark);
-		if (logo != null && !downloadData.containsKey(logo)) {
-			downloadData.put(logo, null);
-			DataCacheManager.getInstance().getBitmap(logo, this);
-		}
-	}
-
-	/** 图片下载完成; may run on the download thread, so the map and the redraw go to the main thread */
-	@Override
-	public void onFinish(final String key, final Bitmap bitmap) {
-		if (bitmap == null) {
-			return;
-		}
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				downloadData.put(key, bitmap);
-				notifyDataSetChanged();
-			}
-		});
 	}
 
 	@Override

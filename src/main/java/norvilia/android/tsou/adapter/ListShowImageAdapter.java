@@ -1,19 +1,12 @@
 package norvilia.android.tsou.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.HashMap;
-
 import norvilia.android.tsou.bean.NewsListBean;
-import norvilia.android.tsou.datacache.BitmapCacheListener;
-import norvilia.android.tsou.datacache.DataCacheManager;
 
 import talravex.android.tsou.activity.R;
 
@@ -21,11 +14,9 @@ import talravex.android.tsou.activity.R;
  * 列表带图: one News_List row per line with its picture, title, summary and time. Row taps are
  * handled by the list's own item click.
  */
-public class ListShowImageAdapter extends BeanListAdapter<NewsListBean> implements BitmapCacheListener {
+public class ListShowImageAdapter extends BeanListAdapter<NewsListBean> {
 
-	/** 图片 key -> bitmap; a key is present once its load has started (value null until done) */
-	private HashMap<String, Bitmap> downloadData = new HashMap<String, Bitmap>();
-	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private RowImages images = new RowImages(this);
 
 	public ListShowImageAdapter(Context context) {
 		super(context);
@@ -55,33 +46,9 @@ public class ListShowImageAdapter extends BeanListAdapter<NewsListBean> implemen
 			holder.img.setVisibility(View.GONE);
 		} else {
 			holder.img.setVisibility(View.VISIBLE);
-			Bitmap bitmap = downloadData.get(logo);
-			if (bitmap != null) {
-				holder.img.setImageBitmap(bitmap);
-			} else {
-				holder.img.setImageResource(R.drawable.mark);
-				if (!downloadData.containsKey(logo)) {
-					downloadData.put(logo, null);
-					DataCacheManager.getInstance().getBitmap(logo, this);
-				}
-			}
+			images.show(holder.img, logo);
 		}
 		return convertView;
-	}
-
-	/** 图片下载完成; may run on the download thread, so the map and the redraw go to the main thread */
-	@Override
-	public void onFinish(final String key, final Bitmap bitmap) {
-		if (bitmap == null) {
-			return;
-		}
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				downloadData.put(key, bitmap);
-				notifyDataSetChanged();
-			}
-		});
 	}
 
 	class HolderView {
