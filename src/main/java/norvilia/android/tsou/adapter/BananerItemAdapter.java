@@ -3,10 +3,8 @@ package norvilia.android.tsou.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import norvilia.android.tsou.bean.AdvertisingBean;
@@ -15,33 +13,23 @@ import norvilia.android.tsou.bean.AdvertisingBean;
  * 首页广告条: one picture per ad. The strip is circular: the count is endless and position
  * p shows ad p % size (0 items when there is no ad). Taps go to the strip's item click.
  */
-public class BananerItemAdapter extends BaseAdapter {
+public class BananerItemAdapter extends BeanListAdapter<AdvertisingBean> {
 
 	private Context mContext;
-	/** Own copy: MainHomeActivity clears its list in place before it parses new ads. */
-	private List<AdvertisingBean> datalist = new ArrayList<AdvertisingBean>();
 	private RowImages images = new RowImages(this);
 
 	public BananerItemAdapter(Context context, List<AdvertisingBean> list) {
+		super(context);
 		this.mContext = context;
+		// Own copy: MainHomeActivity clears its list in place before it parses new ads.
 		if (list != null) {
-			datalist.addAll(list);
+			setList(list);
 		}
 	}
 
 	@Override
 	public int getCount() {
 		return datalist.isEmpty() ? 0 : Integer.MAX_VALUE;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position;
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
