@@ -30,7 +30,7 @@ public class EffectConstant {
 	/** Home tiles show their titles. */
 	public static boolean ISHOMEIMAGEUPTEXT = false;
 
-	/** Last banner drag: "left" (previous) or "righe" (next). */
+	/** Direction of a banner drag, "left" (previous) or "righe" (next); no view sets it. */
 	public static String GALLERYIRECTION = "";
 
 	public static int densityDpi;
