@@ -5,14 +5,10 @@ package norvilia.android.tsou.bean;
  */
 public class MainMessageListBean {
 
-	private String id;
 	private String uid;
 	private String username;
 	private String content;
 	private String regtime;
-	private String iid;
-	private String proid;
-	private String bid;
 
 	public String getUid() {
 		return uid;

@@ -6,16 +6,11 @@ package norvilia.android.tsou.bean;
 public class Ver_AndroidBean {
 
 	private String verCode;
-	private String verName;
 	private String verUrl;
 	private String des;
 
 	public String getVerCode() {
 		return verCode;
-	}
-
-	public String getVerName() {
-		return verName;
 	}
 
 	public String getVerUrl() {

@@ -29,7 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private IXListViewListener listener;
 	private final TextView footerText;
 	private ListAdapter dataAdapter;
-	private boolean pullLoadEnable, loading, twoCol;
+	private boolean pullLoadEnable, loading;
 	private int scrollState = SCROLL_STATE_IDLE;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -86,9 +86,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		setLoading(false);
 	}
 
-	/** 首页两列模式的标记 (only stored) */
+	/** 首页两列模式: the footer is the same in both modes, so nothing changes */
 	public void setTwoCol(boolean twoCol) {
-		this.twoCol = twoCol;
 	}
 
 	@Override
