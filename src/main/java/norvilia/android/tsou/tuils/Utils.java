@@ -33,17 +33,26 @@ public class Utils {
 	}
 
 	/**
-	 * Shows the one "loading" dialog on the top-most parent activity (a hosted child has no window
-	 * token of its own), replacing a dialog still showing. Cancelable; never throws.
+	 * Where a dialog of this context goes: the top-most parent of an activity (a hosted child has
+	 * no window token of its own), any other context as it is.
+	 */
+	public static Context dialogOwner(Context context) {
+		if (context instanceof Activity)
+			while (((Activity) context).getParent() != null)
+				context = ((Activity) context).getParent();
+		return context;
+	}
+
+	/**
+	 * Shows the one "loading" dialog on the dialogOwner of an activity, replacing a dialog still
+	 * showing. Cancelable; never throws.
 	 */
 	public static void onCreateDialog(Context context) {
 		onfinishDialog();
 		try {
 			if (!(context instanceof Activity))
 				return;
-			Activity activity = (Activity) context;
-			while (activity.getParent() != null)
-				activity = activity.getParent();
+			Activity activity = (Activity) dialogOwner(context);
 			if (activity.isFinishing())
 				return;
 			ProgressDialog d = new ProgressDialog(activity);

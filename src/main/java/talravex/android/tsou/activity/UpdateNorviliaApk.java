@@ -48,15 +48,6 @@ public class UpdateNorviliaApk {
 		new DownTask(MAPS_URL, "googlemaps.apk").execute();
 	}
 
-	/** Dialogs need the top-most parent: a tab child has no window of its own. */
-	private Context dialogOwner() {
-		Context c = context;
-		if (c instanceof Activity)
-			while (((Activity) c).getParent() != null)
-				c = ((Activity) c).getParent();
-		return c;
-	}
-
 	private void toast(int resId) {
 		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
@@ -87,7 +78,7 @@ public class UpdateNorviliaApk {
 				toast(R.string.update_latest);
 				return;
 			}
-			Context owner = dialogOwner();
+			Context owner = Utils.dialogOwner(context);
 			if (owner instanceof Activity && ((Activity) owner).isFinishing())
 				return;
 			String des = ver.getDes();
