@@ -105,12 +105,12 @@ public class DetailTest {
 		box.setText(""); // sent as it is; the server refuses it
 		tap(mm, R.id.btn_send);
 		assertEquals(str(R.string.publishFailed), toast());
-		NetworkInfo was = offline();
+		NetworkInfo was = TabHostHomeTest.offline();
 		try {
 			tap(mm, R.id.btn_send);
 			assertEquals(str(R.string.waiting_no_net), toast());
 		} finally {
-			online(was);
+			TabHostHomeTest.online(was);
 		}
 	}
 

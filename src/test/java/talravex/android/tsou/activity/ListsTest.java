@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,20 +159,6 @@ public class ListsTest {
 		}
 	}
 
-	/** Switches the network off and returns what to give back to online(). */
-	static NetworkInfo offline() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo was = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		return was;
-	}
-
-	static void online(NetworkInfo was) {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
-				Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(was);
-	}
-
 	static List<String> titles(ListView l) {
 		return titles(l.getAdapter() == null ? new ArrayList<Object>() : ((ImageListAdapter) data(l)).getList());
 	}
@@ -254,13 +238,13 @@ public class ListsTest {
 		assertEquals("http://server.example/MobiSoft/News_Page?id=23", url(mm));
 		assertTrue(texts(mm).startsWith("[返回, 本地新闻, 0"));
 
-		NetworkInfo was = offline();
+		NetworkInfo was = TabHostHomeTest.offline();
 		try {
 			l = channel(home(host), 11);
 			assertEquals(str(R.string.waiting_no_net), toast());
 			assertEquals(0, rows(l));
 		} finally {
-			online(was);
+			TabHostHomeTest.online(was);
 		}
 	}
 

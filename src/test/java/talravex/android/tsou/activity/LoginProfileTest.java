@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.MediaStore;
 import android.view.View;
@@ -135,15 +134,13 @@ public class LoginProfileTest {
 		submit(login, name, "other", R.id.load_register);
 		assertEquals("该用户名已被注册", toast());
 
-		ConnectivityManager cm = (ConnectivityManager) host.getSystemService(Activity.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo net = TabHostHomeTest.offline();
 		try {
 			submit(login, name, "pw 1", R.id.load_login);
 			assertEquals("网络不可用，请检查网络设置", toast());
 			assertEquals("", AdvDataShare.userId);
 		} finally {
-			shadowOf(cm).setActiveNetworkInfo(net);
+			TabHostHomeTest.online(net);
 		}
 		submit(login, name, "pw 1", R.id.load_login);
 		assertEquals("登录成功", toast());

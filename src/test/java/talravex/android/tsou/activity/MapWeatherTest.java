@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talravex.android.tsou.activity.ListsTest.channel;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -14,11 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
@@ -46,14 +44,6 @@ public class MapWeatherTest {
 	static Activity home() throws Exception {
 		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null); // a new process: Skip keeps its first context
 		return ((ActivityGroup) AppRun.launch()).getLocalActivityManager().getActivity("item");
-	}
-
-	static Activity channel(Activity home, int i) throws Exception {
-		ListView l = (ListView) home.findViewById(R.id.xListView);
-		View row = ((HeaderViewListAdapter) l.getAdapter()).getWrappedAdapter().getView(i / 2, null, l);
-		row.findViewById(i % 2 == 0 ? R.id.imageViewList : R.id.imageViewList1).performClick();
-		AppRun.settle();
-		return AppRun.follow();
 	}
 
 	static String text(Activity a, int id) {

@@ -11,7 +11,6 @@ import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,9 +109,7 @@ public class SettingsUpdateTest {
 		Activity host = AppRun.launch();
 		Activity s = settings(host);
 		ToastShow.getInstance(s).show("没有查询到结果"); // an earlier screen's message
-		ConnectivityManager cm = (ConnectivityManager) s.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		NetworkInfo net = TabHostHomeTest.offline();
 		try {
 			click(s.findViewById(R.id.personal_about_layout));
 			assertEquals(s.getString(R.string.waiting_no_net), ShadowToast.getTextOfLatestToast());
@@ -120,7 +117,7 @@ public class SettingsUpdateTest {
 			click(s.findViewById(R.id.title_back_img));
 			assertTrue(s.isFinishing());
 		} finally {
-			shadowOf(cm).setActiveNetworkInfo(net);
+			TabHostHomeTest.online(net);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class ShareGpsPushTest {
 	public void shareAsksToLogInThenLaysThePanelOverTheArticle() throws Exception {
 		AdvDataShare.userId = "";
 		AdvDataShare.TAG = "";
-		Activity list = MapWeatherTest.channel(MapWeatherTest.home(), 11); // 本地新闻
+		Activity list = ListsTest.channel(MapWeatherTest.home(), 11); // 本地新闻
 		ListView l = (ListView) list.findViewById(R.id.xListView);
 		for (int row = 0; row < 2; row++) {
 			l.performItemClick(l.getAdapter().getView(row, null, l), row, row);
