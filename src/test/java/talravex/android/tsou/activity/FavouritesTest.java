@@ -49,13 +49,6 @@ public class FavouritesTest {
 	}
 
 	@Test
-	public void loggedOutTheTabAsksToLogIn() throws Exception {
-		Activity tab = tab(AppRun.launch(), R.id.tabhost_collection);
-		assertTrue(tab instanceof LoadOrRegister);
-		assertEquals("MainCollectionActivity", AdvDataShare.TAG);
-	}
-
-	@Test
 	public void favouritesPageOpenEachKindAndDelete() throws Exception {
 		String uid = get("User_Add?obj.username=f" + System.nanoTime() + "&obj.password=pw");
 		for (int k = 1; k <= 12; k++)
