@@ -527,7 +527,7 @@ public class ContentServer implements HttpHandler {
 	}
 
 	private String[] paged(List<Map<String, String>> l, Map<String, String> p) {
-		int size = num(p.get("size"), 12), page = blank(p.get("page")) ? 1 : num(p.get("page"), 1);
+		int size = num(p.get("size"), 12), page = num(p.get("page"), 1);
 		if (size <= 0)
 			size = 12;
 		int from = (page - 1) * size;
