@@ -20,8 +20,6 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import norvilia.android.tsou.bean.AdvDataShare;
@@ -59,13 +57,7 @@ public class LoginProfileTest {
 
 	/** A request straight to the replacement server (setup and checks). */
 	static String server(String query) throws Exception {
-		stubserver.ContentServer.start();
-		InputStream in = new URL("http://appserver.example/MobiSoft/" + query).openStream();
-		try {
-			return new String(in.readAllBytes(), "UTF-8").trim();
-		} finally {
-			in.close();
-		}
+		return ListsTest.get(query).trim();
 	}
 
 	/** Registers a user with a unique name on the server; returns {name, uid}. */
