@@ -11,15 +11,15 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 /**
  * 横向滑动条: shows one adapter item per width. A drag moves the strip; on release it steps one item
- * when dragged past a quarter of the width. A tap sends the item's adapter position to the
- * OnItemClickListener. Only the selected item and its two neighbours are laid out.
+ * when dragged past a quarter of the width, and the drag's start and stop go to the MoveListener. A
+ * tap sends the item's adapter position to the OnItemClickListener. Only the selected item and its
+ * two neighbours are laid out.
  */
-public class HorizontalListView extends AdapterView<ListAdapter> {
+public class HorizontalListView extends BannerGallery {
 
 	private ListAdapter adapter;
 	private int selected;
@@ -82,17 +82,12 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		return getChildAt(selected - firstPos);
 	}
 
-	/** Moves to an item; a change is reported to the OnItemSelectedListener (view null). */
 	@Override
 	public void setSelection(int position) {
-		int old = selected;
 		selected = Math.max(0, Math.min(position, count() - 1));
 		offset = 0;
 		requestLayout();
 		invalidate();
-		if (selected != old && getOnItemSelectedListener() != null) {
-			getOnItemSelectedListener().onItemSelected(this, null, selected, selected);
-		}
 	}
 
 	@Override
@@ -153,6 +148,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		case MotionEvent.ACTION_MOVE:
 			if (!dragging && Math.abs(x - downX) > touchSlop) {
 				dragging = true;
+				startMove();
 				ViewParent parent = getParent();
 				if (parent != null) {
 					parent.requestDisallowInterceptTouchEvent(true);
@@ -172,6 +168,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			if (dragging) {
 				int step = Math.abs(offset) > getWidth() / 4 ? (offset > 0 ? -1 : 1) : 0;
 				setSelection(selected + step);
+				stopMove(step);
 			} else {
 				View v = getSelectedView();
 				if (v != null) {
@@ -181,8 +178,10 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 			dragging = false;
 			return true;
 		case MotionEvent.ACTION_CANCEL:
-			dragging = false;
 			setSelection(selected);
+			if (dragging)
+				stopMove(0);
+			dragging = false;
 			return true;
 		}
 		return super.onTouchEvent(ev);

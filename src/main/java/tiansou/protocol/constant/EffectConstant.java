@@ -30,7 +30,7 @@ public class EffectConstant {
 	/** Home tiles show their titles. */
 	public static boolean ISHOMEIMAGEUPTEXT = false;
 
-	/** Direction of a banner drag, "left" (previous) or "righe" (next); no view sets it. */
+	/** Direction of the last banner drag, "left" (previous) or "righe" (next); set by BannerGallery. */
 	public static String GALLERYIRECTION = "";
 
 	public static int densityDpi;

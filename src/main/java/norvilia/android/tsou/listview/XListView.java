@@ -29,7 +29,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private IXListViewListener listener;
 	private final TextView footerText;
 	private ListAdapter dataAdapter;
-	private boolean pullLoadEnable, loading;
+	private boolean pullLoadEnable, loading, twoCol;
 	private int scrollState = SCROLL_STATE_IDLE;
 	private final DataSetObserver observer = new DataSetObserver() {
 		@Override
@@ -86,8 +86,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		setLoading(false);
 	}
 
-	/** 首页两列模式: the footer is the same in both modes, so nothing changes */
+	/** 首页两列模式 (each row holds two channels); the footer is the same in both modes. */
 	public void setTwoCol(boolean twoCol) {
+		this.twoCol = twoCol;
 	}
 
 	@Override

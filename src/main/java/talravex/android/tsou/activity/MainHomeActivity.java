@@ -215,20 +215,6 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 						}
 					}
 				});
-				// The dots and the title follow the ad the strip shows after a swipe.
-				bannerGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-						try {
-							int count = position % advertisingBean.size();
-							changePointView(count);
-							advertiTitle.setText(advertisingBean.get(count).getTitle());
-						} catch (Exception e) {
-						}
-					}
-
-					public void onNothingSelected(AdapterView<?> parent) {
-					}
-				});
 				break;
 			case CHANNEL_END_HORIZONTAL://横屏滑动
 				Init();// 初始化
@@ -439,6 +425,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 		search_button.setOnClickListener(this);
 		bannerGallery = (HorizontalListView) findViewById(R.id.image_wall_gallery);
 		bannerGallery.setOnItemClickListener(this);
+		bannerGallery.setMoveListener(this);
 		listView = (XListView) findViewById(R.id.xListView);
 		listView.setVerticalScrollBarEnabled(true);
 		listView.setPullLoadEnable(true);
@@ -680,9 +667,8 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 	private Handler handler;
 
 	private void startTimer() {
-		// Restarts the banner at the first image and posts message 0 so the dots and title follow.
+		// Keeps the banner at the current image and posts message 0 so the dots and title follow.
 		// No delayed message is scheduled here.
-		currPicIndex = 0;
 		bannerGallery.onKeyDown(22, null);
 		bannerGallery.setSelection(currPicIndex);
 		mHandler.sendEmptyMessage(0);

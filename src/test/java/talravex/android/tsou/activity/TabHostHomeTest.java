@@ -178,24 +178,26 @@ public class TabHostHomeTest {
 		String imeis = Protocol.getInstance(home).getJsonData("Imei_List");
 		assertTrue(imeis, imeis.contains("\"imei\":\"" + Utils.getIMEI(home) + "\""));
 
-		// a swipe to the next ad moves the dot and the title with it
+		// each swipe to the next ad moves the dot and the title with it
 		HorizontalListView banner = (HorizontalListView) home.findViewById(R.id.image_wall_gallery);
 		TextView title = (TextView) home.findViewById(R.id.advertiTitle);
 		LinearLayout dots = (LinearLayout) home.findViewById(R.id.gallery_point_linear);
 		assertEquals(3, dots.getChildCount());
 		assertEquals(MainHomeActivity.advertisingBean.get(0).getTitle(), title.getText().toString());
-		long t = SystemClock.uptimeMillis();
 		float[] xs = { 250, 150, 50, 50 };
 		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
 				MotionEvent.ACTION_UP };
-		for (int i = 0; i < xs.length; i++)
-			banner.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, acts[i], xs[i], 60, 0));
-		AppRun.settle();
-		assertEquals(MainHomeActivity.advertisingBean.get(1).getTitle(), title.getText().toString());
-		assertEquals(shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId(),
-				R.drawable.bt_roll2);
-		assertEquals(shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId(),
-				R.drawable.bt_roll);
+		for (int ad = 1; ad <= 2; ad++) {
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i < xs.length; i++)
+				banner.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, acts[i], xs[i], 60, 0));
+			AppRun.settle();
+			assertEquals(MainHomeActivity.advertisingBean.get(ad).getTitle(), title.getText().toString());
+			assertEquals(shadowOf(dots.getChildAt(ad).getBackground()).getCreatedFromResId(),
+					R.drawable.bt_roll2);
+			assertEquals(shadowOf(dots.getChildAt(ad - 1).getBackground()).getCreatedFromResId(),
+					R.drawable.bt_roll);
+		}
 
 		NetworkInfo was = offline();
 		try {
