@@ -87,6 +87,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 		Utils.onCreateDialog(this);
 		longitude = StaticConstant.longitude;
 		latitude = StaticConstant.latitude;
+		// MapSearch starts the map with its query in AdvDataShare.str
+		isSearch = !HelpClass.isEmpty(AdvDataShare.str);
 	}
 
 	private void intiView() {
@@ -214,6 +216,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 		// Releases the map manager before the activity is torn down. It is set to null so a
 		// repeated call does nothing.
 		destroy_2();
+		AdvDataShare.str = null; // the next map is not a search
 		super.onDestroy();
 	}
 
@@ -341,8 +344,9 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 		case R.id.btn_the_company: // 跳转公司
 			if (Utils.isConnect(this)) {
 				AdvDataShare.mesageId = mSSValue.mCompanyInfo.getId();
-				AdvDataShare.staticUrl = AdvDataShare.COLUMN_Content
-						+ AdvDataShare.mesageId;
+				// COLUMN_Content is set only when the map is opened from its channel (Skip)
+				AdvDataShare.staticUrl = (HelpClass.isEmpty(AdvDataShare.COLUMN_Content) ? Protocol.BASE_URL
+						+ "Company_Page?id=" : AdvDataShare.COLUMN_Content) + AdvDataShare.mesageId;
 				Intent intent1 = new Intent(BaiduMapActivity.this,
 						ShowWebView.class);
 				startActivity(intent1);

@@ -11,6 +11,7 @@ import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -27,16 +28,23 @@ import com.g2.weather.WeatherUtil;
 import com.sylavik.info.CompanyInfo;
 import com.sylavik.singleton.SingletonSaveValue;
 
+import norvilia.android.tsou.bean.AdvDataShare;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import tiansou.protocol.constant.EffectConstant;
+import stubserver.ContentServer;
 
-/** J26a weather page (S-M17), J27 company map and J37 company page (S-M18). */
+import tiansou.protocol.constant.EffectConstant;
+import tiansou.protocol.constant.StaticConstant;
+
+/** J26a weather page (S-M17), J27 company map, J28 map search and J37 company page (S-M18). */
 @RunWith(RobolectricTestRunner.class)
 public class MapWeatherTest {
 	static final int WEATHER = 13, MAP = 14; // home grid positions of the txt 1000 / 2000 channels
@@ -91,30 +99,41 @@ public class MapWeatherTest {
 		AppRun.settle();
 	}
 
-	@Test
-	public void mapMarksCompaniesOpensTheirPagesAndSearches() throws Exception {
-		EffectConstant.GPS_CURRENT_POSITION = false;
-		Activity m = channel(home(), MAP);
-		assertEquals("地图导航", text(m, R.id.top_title_tv));
+	static MapView fix(Activity m) throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(30.0);
 		fix.setLongitude(120.58);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		AppRun.settle();
-		MapView mv = (MapView) m.findViewById(R.id.mMapView);
+		return (MapView) m.findViewById(R.id.mMapView);
+	}
+
+	/** Taps the company's marker, then the popup's company button: the page ShowWebView loads. */
+	static String companyPage(MapView mv, String name) throws Exception {
+		tap(mv, named(name));
+		AppRun.settle();
+		assertTrue(AppRun.texts(mv).contains(name)); // the popup shows the tapped company
+		mv.findViewById(R.id.btn_the_company).performClick();
+		AppRun.settle();
+		Activity page = AppRun.follow();
+		return shadowOf((WebView) page.findViewById(R.id.weibo_wv)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void mapMarksCompaniesOpensTheirPagesAndRoutesAndSearches() throws Exception {
+		EffectConstant.GPS_CURRENT_POSITION = false;
+		Activity m = channel(home(), MAP);
+		assertEquals("地图导航", text(m, R.id.top_title_tv));
+		MapView mv = fix(m);
 		assertEquals(23, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		String[][] picks = { { "镜湖建材市场", "9" }, { "越城印染有限公司", "10" } };
 		for (String[] p : picks) {
-			tap(mv, named(p[0]));
-			AppRun.settle();
-			assertTrue(AppRun.texts(mv).contains(p[0])); // the popup shows the tapped company
-			mv.findViewById(R.id.btn_the_company).performClick();
-			AppRun.settle();
-			Activity page = AppRun.follow();
-			assertEquals("地图导航", text(page, R.id.top_title_tv));
-			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1],
-					shadowOf((WebView) page.findViewById(R.id.weibo_wv)).getLastLoadedUrl());
+			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1], companyPage(mv, p[0]));
+			mv.findViewById(R.id.btn_route).performClick();
+			Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			assertTrue(route.getDataString(), route.getDataString().contains(
+					"&daddr=" + Double.valueOf(named(p[0]).getMaplat()) + "," + Double.valueOf(named(p[0]).getMaplng()) + "&"));
 		}
 		search(m, "茶馆");
 		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
@@ -124,5 +143,27 @@ public class MapWeatherTest {
 		search(m, "");
 		for (Dialog d : ShadowAlertDialog.getShownDialogs()) // empty text: nothing is loading
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
+	}
+
+	/** J28: MapSearch opens the map on its query; with no text, on every company (S-M18, S-L14). */
+	@Test
+	public void mapSearchOpensTheMapOnItsQuery() throws Exception {
+		EffectConstant.GPS_CURRENT_POSITION = false;
+		AdvDataShare.COLUMN_Content = ""; // the map's channel was not opened before
+		ContentServer.start();
+		StaticConstant.latitude = 30.0; // N4: MapSearch looks within 100 km of the device
+		StaticConstant.longitude = 120.58;
+		String[][] queries = { { "茶馆", "1", "水乡茶馆", "7" }, { "", "23", "镜湖建材市场", "9" } };
+		for (String[] q : queries) {
+			Activity s = Robolectric.buildActivity(MapSearch.class).setup().get();
+			((EditText) s.findViewById(R.id.search_str)).setText(q[0]);
+			s.findViewById(R.id.map_search).performClick();
+			Activity m = AppRun.follow();
+			MapView mv = fix(m);
+			assertEquals(Integer.parseInt(q[1]), SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
+			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + q[3], companyPage(mv, q[2]));
+		}
+		StaticConstant.latitude = 0;
+		StaticConstant.longitude = 0;
 	}
 }

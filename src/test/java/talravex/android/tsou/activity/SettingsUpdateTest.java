@@ -97,6 +97,15 @@ public class SettingsUpdateTest {
 		assertTrue(report instanceof BBSReport);
 		assertEquals(report.getString(R.string.feedback_title),
 				((TextView) report.findViewById(R.id.top_title_tv)).getText().toString());
+		AdvDataShare.userId = "1";
+		String[][] sends = { { " ", report.getString(R.string.content_empty) },
+				{ "字太小了", report.getString(R.string.feedback_succeed) } };
+		for (String[] send : sends) {
+			((TextView) report.findViewById(R.id.bbs_report_cotentET)).setText(send[0]);
+			click(report.findViewById(R.id.login_zc));
+			assertEquals(send[1], ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(report.isFinishing());
 		View root = s.findViewById(R.id.layout);
 		click(s.findViewById(R.id.personal_share_layout));
 		assertNotNull(withText(root, "下载掌上徐州"));

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import tiansou.protocol.constant.EffectConstant;
 import tiansou.protocol.constant.StaticConstant;
@@ -50,14 +51,19 @@ public class ShareGpsPushTest {
 				assertTrue(login.isFinishing());
 			}
 			View root = mm.findViewById(R.id.keyboard_1);
-			SettingsUpdateTest.click(mm.findViewById(R.id.btn_share));
-			assertTrue(AppRun.texts(root).contains("掌上绍兴"));
-			assertTrue(AdvDataShare.shareStrUrl.startsWith("http://server.example/MobiSoft/News_Page?id="));
-			SettingsUpdateTest.click(SettingsUpdateTest.withText(root, "更多"));
-			Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-			assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(AdvDataShare.shareStrUrl));
-			assertNull(SettingsUpdateTest.withText(root, "掌上绍兴"));
+			for (String target : new String[] { "微信", "新浪微博", "更多" }) {
+				SettingsUpdateTest.click(mm.findViewById(R.id.btn_share));
+				assertTrue(AppRun.texts(root).contains("掌上绍兴"));
+				assertTrue(AdvDataShare.shareStrUrl.startsWith("http://server.example/MobiSoft/News_Page?id="));
+				SettingsUpdateTest.click(SettingsUpdateTest.withText(root, target));
+				if (target.equals("更多")) {
+					Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+					assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(AdvDataShare.shareStrUrl));
+				} else // the umeng controller's request ends with its code: no share service here
+					assertEquals("分享失败(503)", ShadowToast.getTextOfLatestToast());
+				assertNull(SettingsUpdateTest.withText(root, "掌上绍兴"));
+			}
 		}
 		AdvDataShare.userId = "";
 	}

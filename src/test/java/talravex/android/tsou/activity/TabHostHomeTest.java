@@ -174,6 +174,7 @@ public class TabHostHomeTest {
 		Activity home = tab(AppRun.launch());
 		String weather = ((TextView) home.findViewById(R.id.main_weather_text)).getText().toString();
 		assertTrue(weather, weather.startsWith("26℃~18℃") && weather.endsWith("绍兴"));
+		assertNotNull(home.findViewById(R.id.main_weather_img).getBackground()); // the weather's icon
 		assertEquals(18, AdvDataShare.channelBean.size());
 		String imeis = Protocol.getInstance(home).getJsonData("Imei_List");
 		assertTrue(imeis, imeis.contains("\"imei\":\"" + Utils.getIMEI(home) + "\""));
