@@ -404,7 +404,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 			try {
 				String url = "Boshuai_List?lng=" + longitude + "&lat="
 						+ latitude + "&size=10000&page=1";
-				if (isSearch)
+				if (!HelpClass.isEmpty(AdvDataShare.str)) // the search holds for later fixes too
 					url += "&str=" + URLEncoder.encode(AdvDataShare.str, "UTF-8") + "&km=" + AdvDataShare.km;
 				String urlString = Protocol.getInstance(BaiduMapActivity.this).getJsonData(url);
 				mSSValue.list.mapList = null;

@@ -138,6 +138,8 @@ public class MapWeatherTest {
 		search(m, "茶馆");
 		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		assertEquals(30006000, mv.getController().getCenter().getLatitudeE6());
+		fix(m); // the next fix keeps the search
+		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		search(m, "没有这家");
 		assertEquals("没有查询到结果", ShadowToast.getTextOfLatestToast());
 		search(m, "");
