@@ -109,14 +109,17 @@ public class MapWeatherTest {
 		return (MapView) m.findViewById(R.id.mMapView);
 	}
 
-	/** Taps the company's marker, then the popup's company button: the page ShowWebView loads. */
-	static String companyPage(MapView mv, String name) throws Exception {
+	/** Taps the company's marker, then the popup's company button: the ShowWebView it opens. */
+	static Activity companyPage(MapView mv, String name) throws Exception {
 		tap(mv, named(name));
 		AppRun.settle();
 		assertTrue(AppRun.texts(mv).contains(name)); // the popup shows the tapped company
 		mv.findViewById(R.id.btn_the_company).performClick();
 		AppRun.settle();
-		Activity page = AppRun.follow();
+		return AppRun.follow();
+	}
+
+	static String loaded(Activity page) {
 		return shadowOf((WebView) page.findViewById(R.id.weibo_wv)).getLastLoadedUrl();
 	}
 
@@ -129,7 +132,9 @@ public class MapWeatherTest {
 		assertEquals(23, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		String[][] picks = { { "镜湖建材市场", "9" }, { "越城印染有限公司", "10" } };
 		for (String[] p : picks) {
-			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1], companyPage(mv, p[0]));
+			Activity page = companyPage(mv, p[0]);
+			assertEquals("地图导航", text(page, R.id.top_title_tv));
+			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1], loaded(page));
 			mv.findViewById(R.id.btn_route).performClick();
 			Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			assertTrue(route.getDataString(), route.getDataString().contains(
@@ -163,7 +168,7 @@ public class MapWeatherTest {
 			Activity m = AppRun.follow();
 			MapView mv = fix(m);
 			assertEquals(Integer.parseInt(q[1]), SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
-			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + q[3], companyPage(mv, q[2]));
+			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + q[3], loaded(companyPage(mv, q[2])));
 		}
 		StaticConstant.latitude = 0;
 		StaticConstant.longitude = 0;
