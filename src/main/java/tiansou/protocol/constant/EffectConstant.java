@@ -22,7 +22,7 @@ public class EffectConstant {
 
 	// configuration
 	/** Lists carry maplat/maplng and the detail page offers navigation. */
-	public static boolean GPS = false;
+	public static boolean GPS = true;
 	/** The home page looks up the weather for the current city. */
 	public static boolean GPS_CITY = false;
 	/** The map centres on the device instead of the first company. */

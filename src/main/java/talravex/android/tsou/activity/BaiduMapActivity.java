@@ -380,12 +380,13 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				ToastShow.getInstance(BaiduMapActivity.this)
 						.show("没有查询到结果");
 			}
+			mMapView.getOverlays().remove(mItemOverlay); // only this query's markers stay
 			mItemOverlay = new MyItemOverlay(marker);
+			mMapView.getOverlays().add(mItemOverlay);
 			// 81 = 底部居中
 			mMapView.addView(mPopView, new MapView.LayoutParams(
 					MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT,
 					mSSValue.map.gp, 81));
-			mMapView.getOverlays().add(mItemOverlay);
 		} catch (Exception e) {
 		}
 		// Outside the try, so the progress dialog is dismissed even when building the overlay

@@ -667,12 +667,20 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 	private Handler handler;
 
 	private void startTimer() {
-		// Keeps the banner at the current image and posts message 0 so the dots and title follow.
-		// No delayed message is scheduled here.
+		// Keeps the banner at the current image and posts message 0 so the dots and title follow,
+		// then turns to the next image every timeSpan until stopTimer.
 		bannerGallery.onKeyDown(22, null);
 		bannerGallery.setSelection(currPicIndex);
 		mHandler.sendEmptyMessage(0);
 		stopTimer();
+		handler = new Handler() {
+			public void handleMessage(Message msg) {
+				currPicIndex = (currPicIndex + 1) % advertisingBean.size();
+				mHandler.sendEmptyMessage(0);
+				sendEmptyMessageDelayed(0, timeSpan);
+			}
+		};
+		handler.sendEmptyMessageDelayed(0, timeSpan);
 	}
 
 	private void stopTimer() {

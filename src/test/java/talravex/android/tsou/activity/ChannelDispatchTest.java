@@ -45,7 +45,7 @@ public class ChannelDispatchTest {
 		AdvDataShare.userId = "";
 		AdvDataShare.contentSign = "";
 		ActivityConstant.ActivityEffect = "";
-		EffectConstant.GPS = EffectConstant.GPS_CITY = false;
+		EffectConstant.GPS_CITY = false;
 		EffectConstant.HIDDENCOLUMNS = EffectConstant.ISALL = false;
 		EffectConstant.initializeConstant();
 		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null);

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import tiansou.protocol.constant.EffectConstant;
 import tiansou.protocol.constant.StaticConstant;
 
 /** J16-J19, J21, J25: the detail page, its comments, favourite and navigation. */
@@ -181,15 +180,13 @@ public class DetailTest {
 		tap(mm, R.id.collect_bt);
 		assertEquals(str(R.string.delete_repeat), toast());
 		assertTrue(get("Fav_List?id=" + AdvDataShare.userId).contains("\"infotype\":\"product\",\"infoid\":\"2\""));
-		Activity shop = open(channel(home(host), 6), 0); // a company: the count button collects
-		assertEquals(str(R.string.collection_title), count(shop));
-		tap(shop, R.id.btn_comments);
+		Activity shop = open(channel(home(host), 10), 0); // 周边好店: a company channel's row is a company
+		tap(shop, R.id.collect_bt);
 		assertEquals(str(R.string.collect_succeed), toast());
 	}
 
 	@Test
 	public void navigationOpensMapsOrOffersItsDownload() throws Exception {
-		EffectConstant.GPS = true;
 		Activity host = AppRun.launch();
 		Activity mm = open(channel(home(host), 10), 0); // rows of this list carry coordinates
 		assertEquals(str(R.string.navigation), count(mm));

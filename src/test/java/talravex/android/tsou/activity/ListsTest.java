@@ -65,7 +65,6 @@ public class ListsTest {
 		AdvDataShare.infoTyoe = "";
 		ActivityConstant.ActivityEffect = "";
 		EffectConstant.initializeConstant();
-		EffectConstant.GPS = false;
 	}
 
 	static Activity home(Activity host) {

@@ -46,7 +46,7 @@ public class LoginProfileTest {
 		AdvDataShare.contentSign = "";
 		AdvDataShare.infoTyoe = "";
 		ActivityConstant.ActivityEffect = "";
-		EffectConstant.GPS = EffectConstant.GPS_CITY = false;
+		EffectConstant.GPS_CITY = false;
 		MainTabhostActivity.mBtnList.clear(); // a host of an earlier test was never destroyed
 	}
 

@@ -21,12 +21,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.mapapi.GeoPoint;
+import com.baidu.mapapi.ItemizedOverlay;
 import com.baidu.mapapi.MapView;
+import com.baidu.mapapi.Overlay;
 import com.g2.thread.MyThread;
 import com.g2.weather.WeatherBean;
 import com.g2.weather.WeatherUtil;
 import com.sylavik.info.CompanyInfo;
 import com.sylavik.singleton.SingletonSaveValue;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import norvilia.android.tsou.bean.AdvDataShare;
 
@@ -39,18 +44,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.ContentServer;
 
 import tiansou.protocol.constant.EffectConstant;
-import tiansou.protocol.constant.StaticConstant;
 
 /** J26a weather page (S-M17), J27 company map, J28 map search and J37 company page (S-M18). */
 @RunWith(RobolectricTestRunner.class)
 public class MapWeatherTest {
 	static final int WEATHER = 13, MAP = 14; // home grid positions of the txt 1000 / 2000 channels
 
+	/** The launcher on a device last located at (30.0, 120.58). */
 	static Activity home() throws Exception {
 		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null); // a new process: Skip keeps its first context
+		Location at = new Location(LocationManager.GPS_PROVIDER);
+		at.setLatitude(30.0);
+		at.setLongitude(120.58);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
 		return ((ActivityGroup) AppRun.launch()).getLocalActivityManager().getActivity("item");
 	}
 
@@ -129,7 +138,8 @@ public class MapWeatherTest {
 		Activity m = channel(home(), MAP);
 		assertEquals("地图导航", text(m, R.id.top_title_tv));
 		MapView mv = fix(m);
-		assertEquals(23, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
+		assertEquals(27, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
+		assertEquals("老街商铺11", SingletonSaveValue.getSingletonSaveValue().list.mapList.get(0).getName()); // nearest the fix
 		String[][] picks = { { "镜湖建材市场", "9" }, { "越城印染有限公司", "10" } };
 		for (String[] p : picks) {
 			Activity page = companyPage(mv, p[0]);
@@ -137,12 +147,15 @@ public class MapWeatherTest {
 			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1], loaded(page));
 			mv.findViewById(R.id.btn_route).performClick();
 			Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			assertTrue(route.getDataString(), route.getDataString().contains(
-					"&daddr=" + Double.valueOf(named(p[0]).getMaplat()) + "," + Double.valueOf(named(p[0]).getMaplng()) + "&"));
+			assertTrue(route.getDataString(), route.getDataString().contains("&saddr=30.0,120.58&daddr=" + Double.valueOf(named(p[0]).getMaplat()) + "," + Double.valueOf(named(p[0]).getMaplng()) + "&"));
 		}
 		search(m, "茶馆");
 		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		assertEquals(30006000, mv.getController().getCenter().getLatitudeE6());
+		List<Overlay> marked = new ArrayList<Overlay>(mv.getOverlays()); // only the search's marker
+		marked.removeIf(o -> !(o instanceof ItemizedOverlay));
+		assertEquals(1, marked.size());
+		assertEquals(1, ((ItemizedOverlay<?>) marked.get(0)).size());
 		fix(m); // the next fix keeps the search
 		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		search(m, "没有这家");
@@ -152,15 +165,13 @@ public class MapWeatherTest {
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
 	}
 
-	/** J28: MapSearch opens the map on its query; with no text, on every company (S-M18, S-L14). */
+	/** J28: MapSearch opens the map on its query near the device; with no text, on every company (S-M18, S-L14). */
 	@Test
 	public void mapSearchOpensTheMapOnItsQuery() throws Exception {
 		EffectConstant.GPS_CURRENT_POSITION = false;
 		AdvDataShare.COLUMN_Content = ""; // the map's channel was not opened before
-		ContentServer.start();
-		StaticConstant.latitude = 30.0; // N4: MapSearch looks within 100 km of the device
-		StaticConstant.longitude = 120.58;
-		String[][] queries = { { "茶馆", "1", "水乡茶馆", "7" }, { "", "23", "镜湖建材市场", "9" } };
+		home(); // N4: MapSearch looks within 100 km of the device
+		String[][] queries = { { "茶馆", "1", "水乡茶馆", "7" }, { "", "27", "镜湖建材市场", "9" } };
 		for (String[] q : queries) {
 			Activity s = Robolectric.buildActivity(MapSearch.class).setup().get();
 			((EditText) s.findViewById(R.id.search_str)).setText(q[0]);
@@ -170,7 +181,5 @@ public class MapWeatherTest {
 			assertEquals(Integer.parseInt(q[1]), SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + q[3], loaded(companyPage(mv, q[2])));
 		}
-		StaticConstant.latitude = 0;
-		StaticConstant.longitude = 0;
 	}
 }

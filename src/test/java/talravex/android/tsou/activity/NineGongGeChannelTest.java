@@ -45,7 +45,7 @@ public class NineGongGeChannelTest {
 	@Before
 	public void reset() {
 		AdvDataShare.contentSign = "";
-		EffectConstant.GPS = EffectConstant.GPS_CITY = EffectConstant.ISHOMEIMAGEUPTEXT = false;
+		EffectConstant.GPS_CITY = EffectConstant.ISHOMEIMAGEUPTEXT = false;
 		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null);
 	}
 

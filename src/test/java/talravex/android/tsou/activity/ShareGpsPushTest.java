@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import tiansou.protocol.constant.EffectConstant;
 import tiansou.protocol.constant.StaticConstant;
 
 /** J20 sharing from the detail page, N3 push service at start, N4 GPS position. */
@@ -77,7 +76,6 @@ public class ShareGpsPushTest {
 		last.setLongitude(120.57);
 		last.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, last);
-		EffectConstant.GPS = true;
 		try {
 			AppRun.launch();
 			Intent push = shadowOf(app).getNextStartedService();
@@ -94,7 +92,6 @@ public class ShareGpsPushTest {
 			assertEquals(29.99, StaticConstant.latitude, 1e-9);
 			assertEquals(120.6, StaticConstant.longitude, 1e-9);
 		} finally {
-			EffectConstant.GPS = false;
 			StaticConstant.latitude = 0;
 			StaticConstant.longitude = 0;
 		}

@@ -13,11 +13,10 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -33,6 +32,7 @@ import com.g2.weather.WeatherBean;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,7 +56,6 @@ import tiansou.protocol.Protocol;
 import tiansou.protocol.constant.ActivityConstant;
 import tiansou.protocol.constant.EffectConstant;
 import tiansou.protocol.constant.ObjectConstant;
-import tiansou.protocol.constant.StaticConstant;
 import tiansou.widget.HorizontalListView;
 
 /** J1-J5 (start, tabs, exit dialog, home page, banner ad) and N1, N6, N7 behind the home page. */
@@ -69,7 +68,7 @@ public class TabHostHomeTest {
 		AdvDataShare.TAG = null;
 		AdvDataShare.contentSign = "";
 		ActivityConstant.ActivityEffect = "";
-		EffectConstant.GPS = EffectConstant.GPS_CITY = false;
+		EffectConstant.GPS_CITY = false;
 		MyThread.getMyThread().weatherBean = new WeatherBean();
 		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null);
 	}
@@ -96,30 +95,14 @@ public class TabHostHomeTest {
 	}
 
 	@Test
-	public void startHostsFiveTabsStartsPushAndGpsOnlyWhenAsked() throws Exception {
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.LOCATION_SERVICE);
+	public void startHostsFiveTabs() throws Exception {
 		Activity a = AppRun.launch();
-		assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
 		int[] ids = { R.id.tabhost_home, R.id.tabhost_personal, R.id.tabhost_collection,
 				R.id.tabhost_search, R.id.tabhost_setting };
 		for (int id : ids)
 			assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
 		assertTrue(((RadioButton) a.findViewById(R.id.tabhost_home)).isChecked());
 		assertTrue(tab(a) instanceof MainHomeActivity);
-		Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals("org.androidpn.client.NotificationService", push.getComponent().getClassName());
-		a.finish();
-
-		EffectConstant.GPS = true;
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.01);
-		fix.setLongitude(120.58);
-		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		AppRun.launch();
-		assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
-		assertEquals(30.01, StaticConstant.latitude, 1e-9);
-		assertEquals(120.58, StaticConstant.longitude, 1e-9);
 	}
 
 	@Test
@@ -185,6 +168,11 @@ public class TabHostHomeTest {
 		LinearLayout dots = (LinearLayout) home.findViewById(R.id.gallery_point_linear);
 		assertEquals(3, dots.getChildCount());
 		assertEquals(MainHomeActivity.advertisingBean.get(0).getTitle(), title.getText().toString());
+		for (int ad : new int[] { 1, 2, 0 }) { // every timeSpan the next ad by itself, round after the last
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MainHomeActivity.timeSpan));
+			assertEquals(MainHomeActivity.advertisingBean.get(ad).getTitle(), title.getText().toString());
+			assertEquals(R.drawable.bt_roll2, shadowOf(dots.getChildAt(ad).getBackground()).getCreatedFromResId());
+		}
 		float[] xs = { 250, 150, 50, 50 };
 		int[] acts = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
 				MotionEvent.ACTION_UP };
