@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-
 import tiansou.protocol.constant.EffectConstant;
 
 /** J26a weather page (S-M17), J27 company map, J28 map search and J37 company page (S-M18). */
@@ -52,14 +51,20 @@ import tiansou.protocol.constant.EffectConstant;
 public class MapWeatherTest {
 	static final int WEATHER = 13, MAP = 14; // home grid positions of the txt 1000 / 2000 channels
 
-	/** The launcher on a device last located at (30.0, 120.58). */
-	static Activity home() throws Exception {
-		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null); // a new process: Skip keeps its first context
+	/** The device's position in these tests. */
+	static Location at() {
 		Location at = new Location(LocationManager.GPS_PROVIDER);
 		at.setLatitude(30.0);
 		at.setLongitude(120.58);
+		at.setTime(System.currentTimeMillis());
+		return at;
+	}
+
+	/** The launcher on a device last located at at(). */
+	static Activity home() throws Exception {
+		ReflectionHelpers.setStaticField(Skip.class, "mSkip", null); // a new process: Skip keeps its first context
 		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, at);
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, at());
 		return ((ActivityGroup) AppRun.launch()).getLocalActivityManager().getActivity("item");
 	}
 
@@ -109,11 +114,7 @@ public class MapWeatherTest {
 	}
 
 	static MapView fix(Activity m) throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.0);
-		fix.setLongitude(120.58);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf((LocationManager) m.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(at());
 		AppRun.settle();
 		return (MapView) m.findViewById(R.id.mMapView);
 	}
@@ -147,7 +148,8 @@ public class MapWeatherTest {
 			assertEquals("http://appserver.example/MobiSoft/Company_Page?id=" + p[1], loaded(page));
 			mv.findViewById(R.id.btn_route).performClick();
 			Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			assertTrue(route.getDataString(), route.getDataString().contains("&saddr=30.0,120.58&daddr=" + Double.valueOf(named(p[0]).getMaplat()) + "," + Double.valueOf(named(p[0]).getMaplng()) + "&"));
+			assertTrue(route.getDataString(), route.getDataString().contains("&saddr=30.0,120.58&daddr="
+					+ Double.valueOf(named(p[0]).getMaplat()) + "," + Double.valueOf(named(p[0]).getMaplng()) + "&"));
 		}
 		search(m, "茶馆");
 		assertEquals(1, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
