@@ -247,6 +247,8 @@ public class HomeListAdapter extends BaseAdapter implements
 						.setVisibility(View.VISIBLE);
 					}
 				}
+			} else {
+				((View) list.get(position).getParent()).setVisibility(View.VISIBLE);
 			}
 			
 
@@ -305,7 +307,10 @@ public class HomeListAdapter extends BaseAdapter implements
 		ImageInfo imangeInfo = downloadData.get(key);
 
 		Log.d(TAG, "aaa onFinish key ---->" + key);
-		imangeInfo.bitmap = bitmap;
+		// clearDownloadData may have dropped the entry while the load ran; the redraw then
+		// asks again.
+		if (imangeInfo != null)
+			imangeInfo.bitmap = bitmap;
 		mHandler.sendEmptyMessage(GETDATAOK);
 	}
 

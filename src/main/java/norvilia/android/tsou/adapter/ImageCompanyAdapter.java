@@ -178,7 +178,7 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 			holder.imageViewList.setPosition(count);
 			holder.imageViewList.setInteractiveClickListener(this);
 
-			// 最后一行可能不足三项，取不到时忽略
+			// 最后一行可能不足三项，取不到时清空该格（复用的行不留旧图和旧位置）
 			try {
 				String image_url1 = datalist.get(count + 1).getLogo();
 
@@ -205,11 +205,12 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 				holder.imageViewList1.setInteractiveClickListener(this);
 
 			} catch (Exception e) {
-
+				holder.imageViewList1.setImageDrawable(null);
+				holder.imageViewList1.setInteractiveClickListener(null);
 			}
 
 			// The third cell gets the same handling. count + 2 is past the end when the last row
-			// has one or two items.
+			// has one or two items, and the cell is then emptied.
 			try {
 				String image_url2 = datalist.get(count + 2).getLogo();
 
@@ -236,7 +237,8 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 				holder.imageViewList2.setInteractiveClickListener(this);
 
 			} catch (Exception e) {
-
+				holder.imageViewList2.setImageDrawable(null);
+				holder.imageViewList2.setInteractiveClickListener(null);
 			}
 		}
 
@@ -286,7 +288,10 @@ public class ImageCompanyAdapter extends BaseAdapter implements
 		ImageInfo imangeInfo = downloadData.get(key);
 
 		Log.d(TAG, "aaa onFinish key ---->" + key);
-		imangeInfo.bitmap = bitmap;
+		// clearDownloadData may have dropped the entry while the load ran; the redraw then
+		// asks again.
+		if (imangeInfo != null)
+			imangeInfo.bitmap = bitmap;
 		mHandler.sendEmptyMessage(GETDATAOK);
 	}
 

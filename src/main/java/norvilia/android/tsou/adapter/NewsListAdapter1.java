@@ -141,6 +141,7 @@ public class NewsListAdapter1 extends BaseAdapter implements BitmapCacheListener
         if ("0.gif".equals(image_url)) {
             holder.mainlist_img.setVisibility(View.GONE);
         } else {
+            holder.mainlist_img.setVisibility(View.VISIBLE);
             ImageInfo imageInfo = null;
             if (image_url != null) {
                 imageInfo = downloadData.get(image_url);
@@ -223,7 +224,11 @@ public class NewsListAdapter1 extends BaseAdapter implements BitmapCacheListener
         ImageInfo imangeInfo = downloadData.get(key);
         Log.d(TAG, "aaa onFinish key ---->" + key);
 
-        imangeInfo.bitmap = bitmap;
+        // clearDownloadData may have dropped the entry while the load ran; the redraw then
+        // asks again.
+        if (imangeInfo != null) {
+            imangeInfo.bitmap = bitmap;
+        }
         mHandler.sendEmptyMessage(GETDATAOK);
     }
 

@@ -127,7 +127,7 @@ public class NineGongGeAdapter extends BaseAdapter implements BitmapCacheListene
             String image_url = datalist.get(position).getLogo();
 
             ImageInfo imageInfo = null;
-            if (!image_url.equals(null)) {
+            if (image_url != null) {
                 imageInfo = downloadData.get(image_url);
             }
 
@@ -138,6 +138,8 @@ public class NineGongGeAdapter extends BaseAdapter implements BitmapCacheListene
                 if (image_url != null) {
                     submitDownLoadBitmap(image_url, true,
                             holder.imageViewList);
+                } else {
+                    holder.imageViewList.setImageDrawable(null);
                 }
             }
 
@@ -179,7 +181,11 @@ public class NineGongGeAdapter extends BaseAdapter implements BitmapCacheListene
         ImageInfo imangeInfo = downloadData.get(key);
         Log.d(TAG, "aaa onFinish key ---->" + key);
 
-        imangeInfo.bitmap = bitmap;
+        // clearDownloadData may have dropped the entry while the load ran; the redraw then
+        // asks again.
+        if (imangeInfo != null) {
+            imangeInfo.bitmap = bitmap;
+        }
         mHandler.sendEmptyMessage(GETDATAOK);
     }
 

@@ -158,7 +158,10 @@ public class DataCacheManager {
 
 	// 保存数据到 cache
 	private void saveBitmapToCache(String md5, Bitmap bitmap) {
-		mHardBitmapCache.put(md5, bitmap);
+		// Task threads save while the UI thread reads, and a read reorders the map too.
+		synchronized (mHardBitmapCache) {
+			mHardBitmapCache.put(md5, bitmap);
+		}
 	}
 
 	// 保存数据到 sdcard
@@ -197,6 +200,13 @@ public class DataCacheManager {
 			} catch (IOException e) {
 				Log.w(TAG, "IOException");
 				hasError = true;
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 
 		}
@@ -259,6 +269,13 @@ public class DataCacheManager {
 				Log.w(TAG, "FileNotFoundException");
 			} catch (IOException e) {
 				Log.w(TAG, "IOException");
+			} finally {
+				if (outStream != null) {
+					try {
+						outStream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}
 	}

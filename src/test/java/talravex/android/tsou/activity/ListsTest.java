@@ -371,6 +371,33 @@ public class ListsTest {
 		}
 	}
 
+	// ---- reused rows (S-L24)
+
+	@Test
+	public void reusedRowsShowOnlyTheirOwnItems() throws Exception {
+		Activity host = AppRun.launch();
+		ListView grid = list(channel(home(host), 8));
+		ImageCompanyAdapter cells = (ImageCompanyAdapter) data(grid);
+		cells.setList(new ArrayList<CompanyImageBean>(cells.getList())); // a second page: 4 companies
+		View row = cells.getView(1, cells.getView(0, null, grid), grid); // the last row holds one
+		for (int id : new int[] { R.id.imageViewList1, R.id.imageViewList2 }) {
+			assertFalse(row.findViewById(id).isClickable());
+			assertNull(((OnClickImageView) row.findViewById(id)).getDrawable());
+		}
+		cells.clearDownloadData(); // while a logo is still loading
+		cells.onFinish(cells.getList().get(0).getLogo(), null);
+
+		ListView shows = list(channel(home(host), 17));
+		NewsListAdapter1 rows = (NewsListAdapter1) data(shows);
+		ReflectionHelpers.setField(rows.getList().get(0), "logo", "0.gif"); // a show without a picture
+		row = rows.getView(0, null, shows);
+		assertEquals(View.GONE, row.findViewById(R.id.mainlist_img).getVisibility());
+		row = rows.getView(1, row, shows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.mainlist_img).getVisibility());
+		rows.clearDownloadData();
+		rows.onFinish(rows.getList().get(1).getLogo(), null);
+	}
+
 	// ---- J38
 
 	@Test

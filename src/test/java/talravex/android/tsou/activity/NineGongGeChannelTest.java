@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import java.net.URLEncoder;
 
+import norvilia.android.tsou.adapter.NineGongGeAdapter;
 import norvilia.android.tsou.bean.AdvDataShare;
 import norvilia.android.tsou.datacache.DataCacheManager;
 
@@ -69,6 +71,15 @@ public class NineGongGeChannelTest {
 		Intent in = TabHostHomeTest.next();
 		assertTrue(in.getComponent().getClassName().endsWith(".ListShowImageActivity"));
 		assertEquals("4", in.getStringExtra("id"));
+		// a channel without a logo, in a reused cell: its own place and no picture
+		NineGongGeAdapter cells = (NineGongGeAdapter) grid.getAdapter();
+		ReflectionHelpers.setField(cells.getList().get(4), "logo", null);
+		View cell = cells.getView(4, grid.getChildAt(3), grid).findViewById(R.id.imageViewList);
+		assertNull(((ImageView) cell).getDrawable());
+		cell.performClick();
+		assertEquals(4, TabHostHomeTest.next().getIntExtra("count", -1));
+		cells.clearDownloadData(); // while a logo is still loading
+		cells.onFinish("ch1.png", null);
 
 		((EditText) nine.findViewById(R.id.search_EditText)).setText("黄酒 礼盒");
 		nine.findViewById(R.id.sm_bt_search).performClick();

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -36,7 +37,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import norvilia.android.tsou.adapter.HomeListAdapter;
 import norvilia.android.tsou.bean.AdvDataShare;
+import norvilia.android.tsou.bean.ChannelBean;
 import norvilia.android.tsou.database.DatabaseManager;
 import norvilia.android.tsou.datacache.BitmapCacheListener;
 import norvilia.android.tsou.datacache.DataCacheManager;
@@ -285,5 +288,25 @@ public class TabHostHomeTest {
 		} finally {
 			online(was);
 		}
+	}
+
+	/** The channel rows follow the count when they are reused; a logo that loads after clearDownloadData is kept. */
+	@Test
+	public void homeRowsFollowTheChannelCount() throws Exception {
+		Activity home = tab(AppRun.launch());
+		ListView l = (ListView) home.findViewById(R.id.xListView);
+		HomeListAdapter ad = ReflectionHelpers.getField(home, "mHomeListAdapter");
+		List<ChannelBean> all = new ArrayList<ChannelBean>(ad.getList());
+		ad.refresh(all.subList(0, 17)); // the last row holds one channel
+		View row = null;
+		for (int r = 0; r < 9; r++)
+			row = ad.getView(r, null, l);
+		assertEquals(View.INVISIBLE, ((View) row.findViewById(R.id.imageViewList1).getParent()).getVisibility());
+		ad.refresh(all); // 18 again: the reused last row shows both
+		row = ad.getView(8, row, l);
+		assertEquals(View.VISIBLE, ((View) row.findViewById(R.id.imageViewList1).getParent()).getVisibility());
+
+		ad.clearDownloadData(); // while a logo is still loading
+		ad.onFinish(all.get(0).getLogo(), null);
 	}
 }
