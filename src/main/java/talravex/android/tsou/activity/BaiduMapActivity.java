@@ -111,6 +111,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	 */
 	private void intimap() {
 		try {
+			destroy_2(); // the manager of the last resume or search
 			mBMapMan = new BMapManager(getApplication());
 			mBMapMan.init(
 					"YOUR_BAIDU_MAP_KEY",
@@ -179,9 +180,10 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 									mMapView, latitude, longitude);
 						} else {
 							// Centres between the first company in the list and the device's
-							// current position. The list comes from the fetch in onResume.
+							// current position. The list comes from the query onResume starts;
+							// until it is in, the device's position is the centre.
 							if (!isTrue
-									&& mSSValue.list.mapList != null) {
+									&& mSSValue.list.mapList != null && mSSValue.list.mapList.size() > 0) {
 								isTrue = true;
 								CompanyInfo ci = mSSValue.list.mapList
 										.get(0);
@@ -255,19 +257,9 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 		// The views and map are set up only when there is a connection; otherwise just a toast is
 		// shown.
 		if (Utils.isConnect(this)) {
-			try {
-				 
-				if (!EffectConstant.GPS_CURRENT_POSITION) {
-					String url = "Boshuai_List?lng=" + longitude + "&lat="
-							+ latitude + "&size=10000&page=1";
-					String urlString = Protocol.getInstance(this).getJsonData(url);
-					mSSValue.list.mapList = null;
-					mSSValue.list.mapList = CompanyInfo.getCompanyInfo()
-							.shiftCompanylist(urlString);
-				}
-
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			if (!EffectConstant.GPS_CURRENT_POSITION) {
+				mSSValue.list.mapList = null;
+				new QueryCompanylist().execute(); // off the main thread; firmPoint draws the list
 			}
 			intiView();
 			resume();
@@ -494,8 +486,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				// Only when the list has entries does a tap change the selected company. Otherwise
 				// the existing snippet is shown.
 				if (mapList != null && mapList.size() > 0) {
-					mSSValue.mCompanyInfo.setId(mapList.get(id).getId());
 					mSSValue.mCompanyInfo = mapList.get(id);
+					mSSValue.mCompanyInfo.setId(mapList.get(id).getId());
 					mSSValue.map.snippet = mapList.get(id).getName();
 				}
 				mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(

@@ -59,8 +59,8 @@ public class ColumnClassification extends Activity implements XListView.IXListVi
 		setContentView(R.layout.listview_xml);
 		if(radioButtonBean != null)
 			radioButtonBean.clear();
-		// The progress dialog shown here is closed in the LISTDATAEND handler. That message is
-		// only sent after a non-empty list was parsed.
+		// The progress dialog shown here is closed in the LISTDATAEND handler, which is sent after
+		// a non-empty list was parsed; without such a list it is closed at once.
 		Utils.onCreateDialog(this);
 		context = this;
 		Intent intent = getIntent();
@@ -85,9 +85,12 @@ public class ColumnClassification extends Activity implements XListView.IXListVi
 			String url = "Channel_List?id=" + AdvDataShare.channelBean.get(page*Constants.PAGECOUNT + num).getChid();
 			if(Utils.isConnect(context))
 				TaskManager.getInstance().submit(new RadioButtonTask(Task.TASK_PRIORITY_HEIGHT,url));
-			else
+			else {
 				Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
-		}
+				Utils.onfinishDialog();
+			}
+		} else
+			Utils.onfinishDialog();
 	}
 
 	/**
@@ -302,7 +305,7 @@ public class ColumnClassification extends Activity implements XListView.IXListVi
 			try {
 				String ChannelString = Protocol.getInstance(ColumnClassification.this).getJsonData(url);
 				// A null response or an empty JSON array sends no message, so the list stays
-				// empty.
+				// empty; the dialog is closed.
 				if (ChannelString != null && !ChannelString.equals("[]")) {
 					Type listType = new TypeToken<ArrayList<RadioButtonBean>>() {}.getType();
 					Gson gson = new Gson();
@@ -315,11 +318,14 @@ public class ColumnClassification extends Activity implements XListView.IXListVi
 						radioButtonBean.add(0, AddA_Record);
 					}
 					mHandler.sendEmptyMessage(LISTDATAEND);
-				}
+				} else
+					Utils.onfinishDialog();
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				Utils.onfinishDialog();
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				Utils.onfinishDialog();
 			}
 		}
 		

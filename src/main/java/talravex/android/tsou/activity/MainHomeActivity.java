@@ -256,6 +256,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_home);
 		DisplayMetrics metric = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		EffectConstant.densityDpi = metric.densityDpi; // 屏幕密度
 		context = this;
 		// The cache manager must be initialised before getCacheData uses getInstance.
@@ -351,7 +352,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 			@Override
 			public void run() {
 				if (myT.weatherBean != null) {
-					if (!myT.weatherBean.getTemp1().equals("")) {
+					if (!HelpClass.isEmpty(myT.weatherBean.getTemp1())) {
 						imgWeatherDrawable = WeatherUtil.getWeatherImgId(myT.weatherBean.getWeather(), instance);
 						strWeather = myT.weatherBean.getTemp1();
 						myMessageHandler.sendEmptyMessage(1);
@@ -380,7 +381,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (myT.weatherBean != null && !myT.weatherBean.getTemp1().equals("")) {
+				if (myT.weatherBean != null && !HelpClass.isEmpty(myT.weatherBean.getTemp1())) {
 					imgWeatherDrawable = WeatherUtil.getWeatherImgId(myT.weatherBean.getWeather(), instance);
 					strWeather = myT.weatherBean.getTemp1();
 					myMessageHandler.sendEmptyMessage(1);
@@ -711,6 +712,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 				// Empty responses, responses equal to what is already shown, and "[]" are ignored,
 				// so an empty server list never replaces the banners.
 				if (!HelpClass.isEmpty(imageJson) && !HelpClass.isEqual(Advertising, imageJson) && !imageJson.equals("[]")) {
+					Advertising = imageJson; // a cache callback arriving later keeps these banners
 					advertisingDatahandle(imageJson, true);
 				}
 			} catch (HttpHostConnectException e) {

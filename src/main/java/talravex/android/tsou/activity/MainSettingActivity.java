@@ -117,8 +117,10 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 		// The help list is fetched only when connected. Until it arrives, mainSetBeanList is null.
 		if (Utils.isConnect(context))
 			TaskManager.getInstance().submit(new HelpListTask(Task.TASK_PRIORITY_HEIGHT));
-		else
+		else {
 			ToastShow.getInstance(this).show(R.string.waiting_no_net);
+			mHandler.sendEmptyMessage(HELP_DATA_END);
+		}
 	}
 
 	private void init() {
@@ -165,7 +167,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 				case R.id.personal_help_layout:
 					// Entry 1 is the new-user help page, matching the label setView puts on
 					// newHandHelp.
-					if (mainSetBeanList.size() > 0) {
+					if (mainSetBeanList.size() > 1) {
 						AdvDataShare.id = Integer.valueOf(mainSetBeanList.get(1).getId());
 						AdvDataShare.title = mainSetBeanList.get(1).getTitle();
 						toOtherActivity();
@@ -224,8 +226,10 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 			try {
 				String Ver = Protocol.getInstance(MainSettingActivity.this).getJsonData(url);
 				// Wraps the reply so a single JSON object parses as a one-element list, e.g.
-				// {"a":1} becomes [{"a":1}]. An empty reply becomes "[]" and is skipped.
-				Ver = "[" + Ver + "]";
+				// {"a":1} becomes [{"a":1}]. An empty reply becomes "[]" and is skipped, as is
+				// no reply.
+				if (Ver != null)
+					Ver = "[" + Ver + "]";
 				if (Ver != null && !Ver.equals("[]")) {
 					Type listType = new TypeToken<ArrayList<Ver_AndroidBean>>() {
 					}.getType();
@@ -257,7 +261,7 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 
 	/**
 	 * Hands its result to the UI thread through mHandler. A null reply, a "[]" reply or a
-	 * connection error sends nothing.
+	 * connection error leaves the list as it is; HELP_DATA_END is sent in every case.
 	 */
 	class HelpListTask extends Task {
 		String url = "Help_List?cid=43";
@@ -277,12 +281,13 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 					if (mainSetBeanList != null)
 						mainSetBeanList.clear();
 					mainSetBeanList = gson.fromJson(newsListString, listType);
-					mHandler.sendEmptyMessage(HELP_DATA_END);
 				}
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+			} finally {
+				mHandler.sendEmptyMessage(HELP_DATA_END);
 			}
 		}
 	}

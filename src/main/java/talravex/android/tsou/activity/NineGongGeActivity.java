@@ -200,7 +200,7 @@ public class NineGongGeActivity extends Activity implements AdapterView.OnItemCl
 			@Override
 			public void run() {
 				if (myT.weatherBean != null) {
-					if (!myT.weatherBean.getTemp1().equals("")) {
+					if (!HelpClass.isEmpty(myT.weatherBean.getTemp1())) {
 						imgWeatherDrawable = WeatherUtil.getWeatherImgId(
 								myT.weatherBean.getWeather(), instance);
 						strWeather = myT.weatherBean.getTemp1();

@@ -1,6 +1,7 @@
 package talravex.android.tsou.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -136,6 +139,23 @@ public class ChannelDispatchTest {
 			assertTrue(screens[r], in.getComponent().getClassName().endsWith("." + screens[r]));
 			assertEquals(ids[r], in.getStringExtra("id"));
 		}
+	}
+
+	/** J10 with no rows to show, offline or for a channel without sub-columns: no loading dialog stays. */
+	@Test
+	public void columnWithoutRowsClosesItsDialog() throws Exception {
+		tapChannel(1);
+		Intent in = next();
+		android.net.NetworkInfo was = TabHostHomeTest.offline();
+		try {
+			Robolectric.buildActivity(ColumnClassification.class, in).setup();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TabHostHomeTest.online(was);
+		}
+		Robolectric.buildActivity(ColumnClassification.class, in.putExtra("num", 3)).setup(); // 美图欣赏
+		AppRun.settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -141,7 +141,7 @@ public class MapWeatherTest {
 		MapView mv = fix(m);
 		assertEquals(27, SingletonSaveValue.getSingletonSaveValue().list.mapList.size());
 		assertEquals("老街商铺11", SingletonSaveValue.getSingletonSaveValue().list.mapList.get(0).getName()); // nearest the fix
-		String[][] picks = { { "镜湖建材市场", "9" }, { "越城印染有限公司", "10" } };
+		String[][] picks = { { "镜湖建材市场", "9" }, { "越城印染有限公司", "10" }, { "镜湖建材市场", "9" } };
 		for (String[] p : picks) {
 			Activity page = companyPage(mv, p[0]);
 			assertEquals("地图导航", text(page, R.id.top_title_tv));

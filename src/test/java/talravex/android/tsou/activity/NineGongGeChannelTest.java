@@ -26,6 +26,8 @@ import norvilia.android.tsou.datacache.DataCacheManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.g2.thread.MyThread;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -56,6 +58,7 @@ public class NineGongGeChannelTest {
 		DataCacheManager.init(RuntimeEnvironment.getApplication());
 		DataCacheManager.getInstance().saveCacheStr(ObjectConstant.CHANNEL_DATA,
 				"[{\"chid\":\"12\",\"title\":\"旧频道\",\"logo\":\"ch12.png\",\"type\":\"news\",\"typeid\":\"0\"}]");
+		ReflectionHelpers.setField(MyThread.getMyThread().weatherBean, "temp1", null); // held, no temperature
 		Activity nine = Robolectric.buildActivity(NineGongGeActivity.class).setup().get();
 		AppRun.settle();
 		GridView grid = (GridView) nine.findViewById(R.id.nine_grid);

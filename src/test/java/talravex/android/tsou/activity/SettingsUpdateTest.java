@@ -26,9 +26,11 @@ import norvilia.android.tsou.bean.AdvDataShare;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tsou.service.ToastShow;
@@ -125,6 +127,9 @@ public class SettingsUpdateTest {
 			assertTrue(tab(host) instanceof MainSettingActivity);
 			click(s.findViewById(R.id.title_back_img));
 			assertTrue(s.isFinishing());
+			Robolectric.buildActivity(MainSettingActivity.class).setup(); // opened offline: nothing loads
+			AppRun.settle();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			TabHostHomeTest.online(net);
 		}

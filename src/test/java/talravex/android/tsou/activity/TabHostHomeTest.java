@@ -103,6 +103,7 @@ public class TabHostHomeTest {
 			assertEquals(View.VISIBLE, a.findViewById(id).getVisibility());
 		assertTrue(((RadioButton) a.findViewById(R.id.tabhost_home)).isChecked());
 		assertTrue(tab(a) instanceof MainHomeActivity);
+		assertEquals(a.getResources().getDisplayMetrics().densityDpi, EffectConstant.densityDpi);
 	}
 
 	@Test
@@ -154,6 +155,7 @@ public class TabHostHomeTest {
 
 	@Test
 	public void homeShowsServerDataWeatherReportsDeviceAndBannerOpensItsAd() throws Exception {
+		ReflectionHelpers.setField(MyThread.getMyThread().weatherBean, "temp1", null); // held, no temperature
 		Activity home = tab(AppRun.launch());
 		String weather = ((TextView) home.findViewById(R.id.main_weather_text)).getText().toString();
 		assertTrue(weather, weather.startsWith("26℃~18℃") && weather.endsWith("绍兴"));
