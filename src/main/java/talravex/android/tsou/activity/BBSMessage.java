@@ -337,6 +337,8 @@ public class BBSMessage extends Activity implements View.OnClickListener {
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
 			}
+			// Also reached after a caught connection error, so the dialog never stays open.
+			Utils.onfinishDialog();
 
 		}
 
@@ -371,10 +373,10 @@ public class BBSMessage extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (errorCode.equals("0")) {
+			if ("0".equals(errorCode)) {
 				Toast.makeText(BBSMessage.instance, "发表失败", Toast.LENGTH_SHORT)
 						.show();
-			} else if (errorCode.equals("1")) {
+			} else if ("1".equals(errorCode)) {
 				Toast.makeText(BBSMessage.instance, "发表成功", Toast.LENGTH_SHORT)
 						.show();
 				// 清空评论框

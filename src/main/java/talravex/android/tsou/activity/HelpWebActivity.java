@@ -74,6 +74,11 @@ public class HelpWebActivity extends Activity implements View.OnClickListener {
 	public class NetUse extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
 			String json = "http://appserver.example/MobiSoft/Help_Page?id="
 					+ AdvDataShare.id;
 			webView.loadUrl(json);
@@ -102,11 +107,6 @@ public class HelpWebActivity extends Activity implements View.OnClickListener {
 					Utils.onfinishDialog();
 				}
 			});
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
 		}
 	}
 }

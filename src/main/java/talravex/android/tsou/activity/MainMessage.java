@@ -113,11 +113,12 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 		Intent intent = getIntent();
 
 		// The "baidumap" entry carries no extras. The id comes from AdvDataShare.mesageId, and
-		// Integer.valueOf throws on a non-numeric value. getId, page_url and disCount_url stay
-		// null on this path, and the coordinates come later from the singleton.
+		// Integer.valueOf throws on a non-numeric value. page_url and disCount_url stay null on
+		// this path, and the coordinates come later from the singleton.
 		if (AdvDataShare.contentSign.equals("baidumap")) {
 
 			messageId = Integer.valueOf(AdvDataShare.mesageId);
+			getId = AdvDataShare.mesageId;
 			mSSValue = SingletonSaveValue.getSingletonSaveValue();
 		} else {
 
@@ -322,18 +323,22 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					double lat = 0;
 					double lng = 0;
 
-					if (AdvDataShare.contentSign.equals("baidumap")) {
+					// A missing or unparsable coordinate leaves nothing to navigate to; it is not
+					// caught by the download prompt below.
+					try {
+						if (AdvDataShare.contentSign.equals("baidumap")) {
 
-						// Double.valueOf runs outside the try, so an unparsable coordinate is not
-						// caught by the download prompt below.
-						lat = Double
-								.valueOf(mSSValue.mCompanyInfo.getMaplat());
-						lng = Double
-								.valueOf(mSSValue.mCompanyInfo.getMaplng());
+							lat = Double
+									.valueOf(mSSValue.mCompanyInfo.getMaplat());
+							lng = Double
+									.valueOf(mSSValue.mCompanyInfo.getMaplng());
 
-					} else {
-						lat = Double.valueOf(maplat);
-						lng = Double.valueOf(maplng);
+						} else {
+							lat = Double.valueOf(maplat);
+							lng = Double.valueOf(maplng);
+						}
+					} catch (RuntimeException e) {
+						break;
 					}
 					try {
 						intent = new Intent("android.intent.action.VIEW",
@@ -604,17 +609,53 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 			case LOAD_WEBVIEW:
 				// WebView loading is posted here because NetUsedit builds the URL on a worker
 				// thread.
+				// Installed before every load, replacing the previous client.
+				wv_web.setWebViewClient(new WebViewClient() {
+
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view,
+							String url) {
+						runcount++;
+						// Only the first start in a load cycle opens the dialog.
+						if (runcount == 1) {
+							Utils.onCreateDialog(MainMessage.this);
+						}
+						// Links are loaded in this WebView and reported as handled, so they do not
+						// open an external browser.
+						view.loadUrl(url);
+						return true;
+					}
+
+					// 这个事件就是开始载入页面调用的
+					@Override
+					public void onPageStarted(WebView view, String url,
+							Bitmap favicon) {
+						runcount++;
+						super.onPageStarted(view, url, favicon);
+						if (runcount == 1) {
+							Utils.onCreateDialog(MainMessage.this);
+						}
+					}
+
+					// 在页面加载结束时调用。我们可以关闭loading条，切换程序动作。
+					@Override
+					public void onPageFinished(WebView view, String url) {
+						super.onPageFinished(view, url);
+						runcount = 0;
+						Utils.onfinishDialog();
+					}
+				});
 				wv_web.loadUrl(msg.obj.toString());
 				break;
 			case COLLECT_DATA_END:
 				// Server codes: "-1" is already collected, "0" is failure and "1" is success. Any
-				// other value shows nothing.
-				if (returnCode.equals("-1")) {
+				// other value, or none, shows nothing.
+				if ("-1".equals(returnCode)) {
 					mToastShow.show(R.string.delete_repeat);
-				} else if (returnCode.equals("0")) {
+				} else if ("0".equals(returnCode)) {
 					mToastShow.show(R.string.collect_error);
 
-				} else if (returnCode.equals("1")) {
+				} else if ("1".equals(returnCode)) {
 					mToastShow.show(R.string.collect_succeed);
 				}
 				break;
@@ -651,7 +692,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 											+ uId + "&obj.proid=" + getId
 											+ "&obj.content=" + commentText
 											+ "&obj.cid=43&obj.ptitle="
-											+ mainlistName);
+											+ Uri.encode(mainlistName));
 				} else if (AdvDataShare.infoTyoe.equals("company")) {
 					errorCode = UtlJson
 							.getMsgNum(
@@ -724,7 +765,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 											+ uId + "&obj.proid=" + getId
 											+ "&obj.content=" + commentText
 											+ "&obj.cid=43&obj.ptitle="
-											+ mainlistName);
+											+ Uri.encode(mainlistName));
 				}
 			} else if (ActivityConstant.ActivityEffect
 					.equals(EffectConstant.my_message_comment)) {
@@ -743,7 +784,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 										+ uId + "&obj.proid=" + getId
 										+ "&obj.content=" + commentText
 										+ "&obj.cid=43&obj.ptitle="
-										+ mainlistName);
+										+ Uri.encode(mainlistName));
 			}
 
 			return null;
@@ -935,7 +976,12 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					mHandler.sendMessage(msg);
 
 				} else if (AdvDataShare.contentSign.equals("NeedsActivity")) {
-					tv_title.setText("供求信息");
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							tv_title.setText("供求信息");
+						}
+					});
 					web_url = "http://server.example/MobiSoft/" + page_url
 							+ getId;
 					AdvDataShare.shareStrUrl = web_url;
@@ -978,7 +1024,12 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 								disCount_url + getId);
 						 
 					} else if (Infotype.equals("group") || Infotype.equals("needs")) {
-						btn_comments.setVisibility(View.GONE);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								btn_comments.setVisibility(View.GONE);
+							}
+						});
 						web_url = "http://server.example/MobiSoft/"
 								+ page_url + getId;
 						AdvDataShare.shareStrUrl = web_url;
@@ -990,7 +1041,12 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 						mHandler.sendMessage(msg);
 
 					} else if (Infotype.equals("company")) {
-						btn_comments.setVisibility(View.GONE);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								btn_comments.setVisibility(View.GONE);
+							}
+						});
 						web_url = "http://server.example/MobiSoft/"
 								+ page_url + getId;
 						AdvDataShare.shareStrUrl = web_url;
@@ -1032,42 +1088,6 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					 
 				}
 
-				// Installed on every run, replacing the previous client.
-				wv_web.setWebViewClient(new WebViewClient() {
-
-					@Override
-					public boolean shouldOverrideUrlLoading(WebView view,
-							String url) {
-						runcount++;
-						// Only the first start in a load cycle opens the dialog.
-						if (runcount == 1) {
-							Utils.onCreateDialog(MainMessage.this);
-						}
-						// Links are loaded in this WebView and reported as handled, so they do not
-						// open an external browser.
-						view.loadUrl(url);
-						return true;
-					}
-
-					// 这个事件就是开始载入页面调用的
-					@Override
-					public void onPageStarted(WebView view, String url,
-							Bitmap favicon) {
-						runcount++;
-						super.onPageStarted(view, url, favicon);
-						if (runcount == 1) {
-							Utils.onCreateDialog(MainMessage.this);
-						}
-					}
-
-					// 在页面加载结束时调用。我们可以关闭loading条，切换程序动作。
-					@Override
-					public void onPageFinished(WebView view, String url) {
-						super.onPageFinished(view, url);
-						runcount = 0;
-						Utils.onfinishDialog();
-					}
-				});
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {

@@ -489,7 +489,7 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 
 							Intent getImageFromGalleryIntent = new Intent(
 									Intent.ACTION_PICK,
-									MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
 							startActivityForResult(getImageFromGalleryIntent,
 									MEDIA_IMAGE_REQUEST_CODE);
@@ -684,6 +684,7 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 		@Override
 		protected void doTask() {
 			// 提交到服务器
+			returnCode = null;
 			try {
 				// info.uid carries the user id; getParams_2 appends the other fields, each
 				// starting with "&".

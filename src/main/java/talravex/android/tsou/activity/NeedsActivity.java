@@ -86,18 +86,22 @@ public class NeedsActivity extends Activity implements View.OnClickListener,Adap
 		// chid must be a decimal integer string, or Integer.valueOf throws. The first list loaded
 		// is type 1, matching btn_gyxx being styled as selected in init.
 		AdvDataShare.chid=Integer.valueOf(chid);
-		getData(chid,1);
+		new Thread() {
+			public void run() {
+				getData(chid,1);
+			}
+		}.start();
 	}
 	/**
-	 * 通过请求服务器 获取JSON格式字符串
+	 * 通过请求服务器 获取JSON格式字符串 (on a worker thread; the rows reach the list through mHandler)
 	 */
 	private void getData(String chid,int type) {
 		String url = "Needs_List?id="+chid+"&type="+type;
 		try {
 			String testData = Protocol.getInstance(this).getJsonData(url);
-			// A "[]" reply sends no message, so the rows of the previously loaded type stay on
-			// screen.
-			if (!testData.equals("[]")) {
+			// A "[]" reply empties the list, so no rows of the previously loaded type stay on
+			// screen; a failed request (null) keeps them.
+			if (testData != null) {
 				Type listType = new TypeToken<ArrayList<TestBean>>() {
 				}.getType();
 				Gson gson = new Gson();
@@ -151,14 +155,22 @@ public class NeedsActivity extends Activity implements View.OnClickListener,Adap
 	  	     btn_qgxx.setBackgroundResource(R.drawable.record_fb_bg);
 	  	     btn_gyxx.setTextColor(0xFFAF0A16);
 	  	     btn_qgxx.setTextColor(0XF0000000);
-	  	     getData(chid,1);
+	  	     new Thread() {
+	  	    	 public void run() {
+	  	    		 getData(chid,1);
+	  	    	 }
+	  	     }.start();
 			 break;
 		 case R.id.btn_qgxx:
 			 btn_qgxx.setBackgroundResource(R.drawable.record_fb_bg2);
 	  	     btn_gyxx.setBackgroundResource(R.drawable.record_fb_bg);
 	  	     btn_qgxx.setTextColor(0xFFAF0A16);
 	  	     btn_gyxx.setTextColor(0XF0000000);
-	  	     getData(chid, 2);
+	  	     new Thread() {
+	  	    	 public void run() {
+	  	    		 getData(chid, 2);
+	  	    	 }
+	  	     }.start();
 			 break;
 		 }	
 	}

@@ -174,6 +174,7 @@ public class NeedsFbActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected Void doInBackground(Void... params) {
 			String url = "Needs_Add?" + sBuilder;
+			errorCode = "0"; // a failed connection shows as a failed post
 			System.out.println("dddddddddddddd"+sBuilder);
 			try {
 				errorCode = Protocol.getInstance(context).getJsonData(url);

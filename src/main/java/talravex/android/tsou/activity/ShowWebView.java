@@ -71,6 +71,11 @@ public class ShowWebView extends Activity {
 	public class NetUsedit extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
 			weibo_wv.loadUrl(AdvDataShare.staticUrl);
 			weibo_wv.setWebViewClient(new WebViewClient() {
 
@@ -102,12 +107,6 @@ public class ShowWebView extends Activity {
 				}
 
 			});
-			return null;
-		}
-
-		@Override
-		protected void onPostExecute(Void result) {
-			
 		}
 	}
 

@@ -104,12 +104,15 @@ public class UpdatePasswordActivity extends Activity implements
 	public class UpdatePW extends AsyncTask<Void, Void, Void> {
 		@Override
 		protected Void doInBackground(Void... params) {
+		loginCode = -1; // a failed request or reply shows as a failed change
 		try {
 			String returns = Protocol.getInstance(UpdatePasswordActivity.this).getJsonData("User_Pass?" + sBuilder);
 		loginCode = Integer.parseInt(returns);
 		} catch (HttpHostConnectException e) {
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return null;

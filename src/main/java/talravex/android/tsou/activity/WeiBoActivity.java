@@ -102,6 +102,10 @@ public class WeiBoActivity extends Activity  {
 
     public class NetUsedit extends AsyncTask<Void, Void, Void> {
         protected Void doInBackground(Void... params) {
+            return null;
+        }
+
+        protected void onPostExecute(Void result) {
             if (AdvDataShare.contentSign.equals("txt")) {
                 if (typeId.equals("1100")) {
                     weibo_wv.loadUrl(content);
@@ -135,11 +139,6 @@ public class WeiBoActivity extends Activity  {
                     Utils.onfinishDialog();
                 }
             });
-            return null;
-        }
-
-        protected void onPostExecute(Void result) {
-
         }
     }
 }

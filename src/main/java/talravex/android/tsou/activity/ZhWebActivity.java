@@ -3,6 +3,7 @@ package talravex.android.tsou.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -67,7 +68,6 @@ public class ZhWebActivity extends Activity implements View.OnClickListener{
 	
 	private void intView() {
 		mainlist_img = (ImageView) findViewById(R.id.mainlist_img);
-		mainlist_img.setImageBitmap(Protocol.getInstance(ZhWebActivity.this).downLoadBitmap(logo));
 		mainlist_title = (TextView) findViewById(R.id.mainlist_title);
 	    mainlist_title.setText(mainlistName);
 		mainlist_date = (TextView) findViewById(R.id.mainlist_date);
@@ -116,25 +116,28 @@ public class ZhWebActivity extends Activity implements View.OnClickListener{
 			new NetUsedit().execute();
 		} else {
 			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
+			Utils.onfinishDialog();
 		}
 		
 	}
 	String errorCode;
+	private Bitmap logoBitmap;
 	public class NetUsedit extends AsyncTask<Void, Void, Void>{
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String  	web_url = "http://appserver.example/MobiSoft/Show_Page?id="+getId;
-		
-			AdvDataShare.shareString = web_url+"  " + mainlistName;
-			wv_web.loadUrl(web_url);
-			Utils.onfinishDialog();
+			logoBitmap = Protocol.getInstance(ZhWebActivity.this).downLoadBitmap(logo);
 			return null;
 		}
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			mainlist_img.setImageBitmap(logoBitmap);
+			String  	web_url = "http://appserver.example/MobiSoft/Show_Page?id="+getId;
 		
+			AdvDataShare.shareString = web_url+"  " + mainlistName;
+			wv_web.loadUrl(web_url);
+			Utils.onfinishDialog();
 		}
 	}
 

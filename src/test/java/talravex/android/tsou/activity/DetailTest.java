@@ -23,6 +23,7 @@ import norvilia.android.tsou.bean.AdvDataShare;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -209,5 +210,12 @@ public class DetailTest {
 		assertEquals("http://ditu.google.cn/maps?f=d&source=s_d&saddr=" + StaticConstant.latitude + ","
 				+ StaticConstant.longitude + "&daddr=30.009,120.582&hl=zh", maps.getDataString());
 		assertEquals("com.google.android.apps.maps", maps.getComponent().getPackageName());
+
+		// a company whose row has no coordinates: nothing to navigate to, no crash
+		mm = Robolectric.buildActivity(MainMessage.class, new Intent().putExtra("id", "1")
+				.putExtra("page_url", "Company_Page?id=").putExtra("maplat", "").putExtra("maplng", ""))
+				.setup().get();
+		tap(mm, R.id.btn_comments);
+		assertNull(nextStarted());
 	}
 }

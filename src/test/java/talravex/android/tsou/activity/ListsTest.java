@@ -265,6 +265,13 @@ public class ListsTest {
 		assertTrue(page instanceof ZhWebActivity);
 		assertTrue(texts(page), texts(page).contains("纺博会, 2024-06-10 09:00:00, 轻纺城管委会, 报名中"));
 		assertEquals("http://appserver.example/MobiSoft/Show_Page?id=4", url(page));
+		NetworkInfo was = TabHostHomeTest.offline();
+		try {
+			open(shows, 0);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing()); // offline: the loading dialog closes
+		} finally {
+			TabHostHomeTest.online(was);
+		}
 	}
 
 	@Test

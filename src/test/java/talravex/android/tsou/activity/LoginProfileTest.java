@@ -208,6 +208,7 @@ public class LoginProfileTest {
 		me.findViewById(R.id.image_head).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = started();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData()); // the user's photos
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		shadowOf(me).receiveResult(pick, Activity.RESULT_OK,

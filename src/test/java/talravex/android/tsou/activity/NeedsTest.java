@@ -66,6 +66,17 @@ public class NeedsTest {
 	}
 
 	@Test
+	public void aTypeWithoutItemsShowsNone() throws Exception {
+		ListsTest.get("Needs_Add?obj.cid=43&obj.chid=990&obj.type=1&obj.uid=1&obj.title=offer");
+		Intent only = new Intent(RuntimeEnvironment.getApplication(), NeedsActivity.class)
+				.putExtra("type", "needs").putExtra("id", "990"); // supply only
+		Activity needs = Robolectric.buildActivity(NeedsActivity.class, only).setup().get();
+		AppRun.settle();
+		assertEquals("[offer]", titles(needs).toString());
+		assertEquals("[]", tap(needs, R.id.btn_qgxx).toString());
+	}
+
+	@Test
 	public void publishShowsInItsList() throws Exception {
 		Activity needs = ForumTest.tapHome(16);
 		needs.findViewById(R.id.gq_list_fb).performClick();
