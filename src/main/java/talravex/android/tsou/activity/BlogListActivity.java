@@ -193,8 +193,10 @@ public class BlogListActivity extends Activity implements XListView.IXListViewLi
 
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 		}
 	}

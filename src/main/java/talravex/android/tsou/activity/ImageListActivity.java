@@ -153,10 +153,13 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 	@Override
 	public void onLoadMore() {
 		// The dialog is opened first and is closed by the handler. setListData rebuilds url, and
-		// the task reads the incremented dataPage when it runs.
+		// the task reads the incremented dataPage when it runs. Offline, setListData only shows
+		// a toast, so neither the dialog nor the next page is started.
 		if (!ifFinish) {
-			Utils.onCreateDialog(ImageListActivity.this);
-			dataPage++;
+			if (Utils.isConnect(context)) {
+				Utils.onCreateDialog(ImageListActivity.this);
+				dataPage++;
+			}
 			setListData(count, false);
 		}
 	}
@@ -175,8 +178,7 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 			try {
 				String newsListString = Protocol.getInstance(
 						ImageListActivity.this).getJsonData(url + dataPage);
-				// Null or "[]" marks the last page. On the two caught connection exceptions, no
-				// message is posted.
+				// Null or "[]" marks the last page, and so do the two caught connection exceptions.
 				if ((newsListString == null || newsListString.equals("[]"))) {
 					mHandler.sendEmptyMessage(DATA_END);
 				} else {
@@ -191,8 +193,10 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 				}
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 		}
 	}

@@ -114,16 +114,16 @@ public class MainCollectionActivity extends Activity implements XListView.IXList
 				Toast.makeText(MainCollectionActivity.this, R.string.not_data, Toast.LENGTH_SHORT).show();
 				break;
 			case DELETE_DATA_END:
-				// Only "0" and "1" are handled; any other reply, or null, leaves the list
-				// unchanged.
-				if("0".equals(deleteCode)){
+				// Each reply carries its own request. Only "0" and "1" are handled; any other
+				// reply, or null, leaves the list unchanged.
+				Fav_DelTask done=(Fav_DelTask) msg.obj;
+				if("0".equals(done.deleteCode)){
 					Toast.makeText(MainCollectionActivity.this, R.string.delete_error, Toast.LENGTH_SHORT).show();
-				}else if("1".equals(deleteCode)){
-					// The value -100 means no row has been marked for deletion. Without this
-					// check, remove(-100) would throw.
+				}else if("1".equals(done.deleteCode)){
+					// The value -100 means no row has been marked for deletion.
 					if(item!=-100)
 					{
-						adapter.getList().remove(item);
+						adapter.getList().remove(done.row);
 						adapter.notifyDataSetChanged();
 					}
 
@@ -190,8 +190,8 @@ public class MainCollectionActivity extends Activity implements XListView.IXList
 		
 	}
 	/**
-	 * The pending delete row is stored here, not per task. Each new Fav_DelTask overwrites it, so
-	 * the handler removes the most recently queued position.
+	 * The position of the most recently queued delete. Each Fav_DelTask keeps its own row, which
+	 * the handler removes.
 	 */
 	int item=-100;
 	public boolean onItemLongClick(AdapterView<?> parent, View view,final int position, long id) {
@@ -233,29 +233,31 @@ public class MainCollectionActivity extends Activity implements XListView.IXList
 		
 	}
 
-	String deleteCode;
 	class Fav_DelTask extends Task{
 
 		String url;
 		int position;
+		String deleteCode;
+		CollectBean row;
 		public Fav_DelTask(int priority,String url,int position) {
 			super(priority);
 			this.url=url;
 			this.position=position;
 			item=position;
+			row=adapter.getList().get(position);
 
 		}
 		@Override
 		protected void doTask() {
 			
-			// The row id is read when the task runs. If the list changed after the dialog, this
-			// position may point at a different row.
-			url=url+adapter.getList().get(position).getId();
+			// The row was taken when the delete was confirmed, so later changes to the list do
+			// not change which row is deleted.
+			url=url+row.getId();
 			try {
 				deleteCode=Protocol.getInstance(MainCollectionActivity.this).getJsonData(url);
 				// On a connect failure or timeout, no message is sent, so no toast or removal
 				// follows.
-				mHandler.sendEmptyMessage(DELETE_DATA_END);
+				mHandler.obtainMessage(DELETE_DATA_END, this).sendToTarget();
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
 			} catch (ConnectTimeoutException e) {
@@ -295,8 +297,10 @@ public class MainCollectionActivity extends Activity implements XListView.IXList
 				
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 		}
 		

@@ -314,8 +314,8 @@ public class MainMessageListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore() {
-		// 加载更多
-		mHandler.post(new Runnable() {
+		// 加载更多: the request runs on its own thread, the rows are handed to the list on the UI thread
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				page++;
@@ -418,19 +418,29 @@ public class MainMessageListActivity extends Activity implements
 						Gson gson = new Gson();
 						list = gson.fromJson(json, listType);
 
-						if (list != null) {
-							adapter.setList(list);
-							adapter.notifyDataSetChanged();
-						} else {
-							Toast.makeText(MainMessageListActivity.this,
-									"暂时没有数据", Toast.LENGTH_SHORT).show();
-						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (list != null) {
+									adapter.setList(list);
+									adapter.notifyDataSetChanged();
+								} else {
+									Toast.makeText(MainMessageListActivity.this,
+											"暂时没有数据", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
 					}
 				}
 
-				onLoad();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						onLoad();
+					}
+				});
 			}
-		});
+		}).start();
 
 	}
 

@@ -163,10 +163,12 @@ public class MainSearchActivity extends Activity implements View.OnClickListener
 				}
 				
 			} catch (HttpHostConnectException e) {
-				// On these two failures, no message is sent and dataPage stays incremented.
+				// These two failures end paging as an empty reply does.
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 		}
 		

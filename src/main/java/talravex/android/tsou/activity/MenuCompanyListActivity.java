@@ -83,7 +83,7 @@ public class MenuCompanyListActivity extends Activity implements XListView.IXLis
 	String url;
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 	}
 		
 	@Override
@@ -163,8 +163,10 @@ public class MenuCompanyListActivity extends Activity implements XListView.IXLis
 				}
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 		}
 

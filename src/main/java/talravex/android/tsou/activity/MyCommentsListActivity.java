@@ -177,8 +177,10 @@ public class MyCommentsListActivity  extends Activity implements XListView.IXLis
 					
 	            } catch (HttpHostConnectException e) {
 	                e.printStackTrace();
+	                mHandler.sendEmptyMessage(DATA_END);
 	            } catch (ConnectTimeoutException e) {
 	                e.printStackTrace();
+	                mHandler.sendEmptyMessage(DATA_END);
 	            }
 	        }
 	    }

@@ -80,6 +80,7 @@ public class NotMenuCompanyListActivity extends Activity implements
 			TaskManager.getInstance()
 					.submit(new ImageListTask(Task.TASK_PRIORITY_HEIGHT,url));
 		} else {
+			Utils.onfinishDialog();// onCreate opened it
 			Toast.makeText(context, R.string.waiting_no_net,
 					Toast.LENGTH_SHORT).show();
 		}
@@ -144,8 +145,10 @@ public class NotMenuCompanyListActivity extends Activity implements
 				}
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 		}
 	}

@@ -121,6 +121,7 @@ public class NotMenuImageListActivity extends Activity implements XListView.IXLi
 			}
 			TaskManager.getInstance().submit(new ImageListTask(Task.TASK_PRIORITY_HEIGHT, url));
 		}else{
+			Utils.onfinishDialog();// onCreate opened it
 			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -205,8 +206,10 @@ public class NotMenuImageListActivity extends Activity implements XListView.IXLi
 				}
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 		}
 	}

@@ -2,6 +2,7 @@ package talravex.android.tsou.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,8 +113,8 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 		} else if(AdvDataShare.contentSign.equals("MainSearchActivity")){
 			init();
 			// The search query is sent as one request with no page parameter, so search never
-			// pages.
-			String urs = "News_SchAll?id=43&str="+AdvDataShare.grabbleStr;
+			// pages. The text is encoded, so "&" or "#" in it stay part of the search.
+			String urs = "News_SchAll?id=43&str="+Uri.encode(AdvDataShare.grabbleStr);
 			if (Utils.isConnect(context)) {
 				TaskManager.getInstance().submit(
 						new ListTask(Task.TASK_PRIORITY_HEIGHT,urs));
@@ -130,9 +131,8 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 				// request is "...&size=12&page=2", asking for 12 items per page.
 				url = "Show_List?id="+id+"&size=12&page=";
 			}else{
-				// Indexes channelBean by num alone, while init indexes it by page * PAGECOUNT +
-				// num.
-				url = "News_List?id=" + AdvDataShare.channelBean.get(num).getChid()
+				// count is the channel's index, page * PAGECOUNT + num, as init uses for the title.
+				url = "News_List?id=" + AdvDataShare.channelBean.get(count).getChid()
 				+ "&size=12&page=";//得到资讯的网址
 			}
 			TaskManager.getInstance().submit(

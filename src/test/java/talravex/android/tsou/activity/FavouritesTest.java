@@ -16,8 +16,11 @@ import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.List;
 
+import norvilia.android.tsou.adapter.MainCollectionAdapter;
 import norvilia.android.tsou.bean.AdvDataShare;
+import norvilia.android.tsou.bean.CollectBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -90,5 +93,16 @@ public class FavouritesTest {
 		AppRun.settle();
 		assertEquals(15, rows(c));
 		assertFalse(get("Fav_List?id=" + uid + "&size=50").contains("咸亨酒店"));
+
+		List<CollectBean> shown = ((MainCollectionAdapter) data(l)).getList();
+		String third = shown.get(2).getInfotitle();
+		longPress(l, 0);
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		longPress(l, 1); // two deletes confirmed before the first reply
+		first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppRun.settle();
+		assertEquals(13, shown.size());
+		assertEquals(third, shown.get(0).getInfotitle());
 	}
 }

@@ -242,6 +242,8 @@ public class ListsTest {
 			l = channel(home(host), 11);
 			assertEquals(str(R.string.waiting_no_net), toast());
 			assertEquals(0, rows(l));
+			channel(home(host), 4);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
 			TabHostHomeTest.online(was);
 		}
@@ -275,6 +277,33 @@ public class ListsTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		String id = ((NewsListAdapter1) data(list(shows))).getList().get(0).getId();
 		assertEquals("http://appserver.example/MobiSoft/Show_Page?id=" + id, url(open(shows, 0)));
+
+		AdvDataShare.contentSign = "ChannelActivity"; // its news mode: the channel of the title
+		Intent start = new Intent(shows, NotMenuNewsListActivity1.class).putExtra("count", 11)
+				.putExtra("page", 1).putExtra("num", 3);
+		Activity news = Robolectric.buildActivity(NotMenuNewsListActivity1.class, start).setup().get();
+		AppRun.settle();
+		assertEquals("古城步行街改造完工", ((NewsListAdapter1) data(list(news))).getList().get(0).getTitle());
+		AdvDataShare.contentSign = "MainSearchActivity"; // its search mode: the whole text
+		AdvDataShare.grabbleStr = "鲁迅&兰亭";
+		ShadowToast.reset();
+		Robolectric.buildActivity(NotMenuNewsListActivity1.class, start).setup();
+		AppRun.settle();
+		assertEquals(str(R.string.not_data), toast());
+	}
+
+	@Test
+	public void unreachableServerEndsPagingAndClosesTheWait() throws Exception {
+		Activity host = AppRun.launch();
+		ActivityGroup menu = (ActivityGroup) channel(home(host), 0);
+		Activity[] lists = { menu.getLocalActivityManager().getActivity("Activity0"), channel(home(host), 4),
+				channel(home(host), 8), channel(home(host), 12), tab(host, R.id.tabhost_search) };
+		for (Activity a : lists) {
+			ReflectionHelpers.setField(a, "url", "http://127.0.0.1:1/MobiSoft/News_List?page="); // refused
+			more(list(a));
+			assertEquals(a.getClass().getSimpleName(), str(R.string.not_data), toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	// ---- J9 (NewsListActivity), J13, J14 inside MenuActivity
@@ -301,6 +330,14 @@ public class ListsTest {
 		open(menu.getLocalActivityManager().getActivity("Activity1"), 0);
 		Activity shops = menu.getLocalActivityManager().getActivity("Activity2");
 		assertEquals(12, ((ImageListAdapter) data(list(shops))).getList().size());
+		NetworkInfo was = TabHostHomeTest.offline();
+		try { // no wait, no page skipped
+			more(list(shops));
+			assertEquals(str(R.string.waiting_no_net), toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TabHostHomeTest.online(was);
+		}
 		more(list(shops));
 		List<ImageListBean> all = ((ImageListAdapter) data(list(shops))).getList();
 		assertEquals(13, all.size());
