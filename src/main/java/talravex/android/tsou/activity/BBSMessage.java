@@ -96,6 +96,7 @@ public class BBSMessage extends Activity implements View.OnClickListener {
 					new ForunTask(Task.TASK_PRIORITY_HEIGHT));
 
 		} else {
+			Utils.onfinishDialog();// onCreate opened it
 			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -334,8 +335,10 @@ public class BBSMessage extends Activity implements View.OnClickListener {
 				}
 			} catch (HttpHostConnectException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DATA_END);
 			}
 			// Also reached after a caught connection error, so the dialog never stays open.
 			Utils.onfinishDialog();

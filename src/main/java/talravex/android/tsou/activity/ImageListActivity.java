@@ -233,8 +233,8 @@ public class ImageListActivity extends Activity implements XListView.IXListViewL
 		adapter.setList(imageListBean);
 		adapter.notifyDataSetChanged();
 		listView.setAdapter(adapter);
-		// Scrolls to the newest page: page 2 gives (2 - 1) * 12 = 12.
-		listView.setSelection((dataPage - 1) * 12);// 控制加载后跳转
+		// Scrolls to the newest page, two items a row: page 2 gives (2 - 1) * 6 = 6.
+		listView.setSelection((dataPage - 1) * 6);// 控制加载后跳转
 	}
 
 }

@@ -530,6 +530,9 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 			// Camera result: crop the image the camera wrote to imageFilePath (not after cancel).
 			Intent mainIntent = getCropImageIntent(imageFilePath);
 			startActivityForResult(mainIntent, MEDIA_CROP_REQUEST_CODE);
+		} else if (requestCode == MEDIA_CAMERA_REQUEST_CODE && imageFilePath != null) {
+			// Cancelled: the entry inserted for the photo stays empty, so it is removed.
+			getContentResolver().delete(imageFilePath, null, null);
 		}
 	}
 

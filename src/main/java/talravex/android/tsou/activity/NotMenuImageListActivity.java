@@ -102,7 +102,7 @@ public class NotMenuImageListActivity extends Activity implements XListView.IXLi
 		if(Utils.isConnect(context)){
 			if(AdvDataShare.infoTyoe.equals(TypeConstant.PRODUCT)){
 				// Each URL ends in "page=" so ImageListTask can append dataPage; size=12 matches
-				// the 12 used in setSelection.
+				// the 6 rows of two used in setSelection.
 				url = "Pro_List?id="+AdvDataShare.channelBean.get(count).getChid()+"&size=12&page=";
 			}else if(AdvDataShare.infoTyoe.equals(TypeConstant.COMPANY)){
 				url = "Company_List?id="+AdvDataShare.channelBean.get(count).getChid()+"&size=12&page=";
@@ -162,9 +162,9 @@ public class NotMenuImageListActivity extends Activity implements XListView.IXLi
             	adapter.notifyDataSetChanged();
             	adapter.setList(imageListBean);  	
     			listView.setAdapter(adapter);
-    			// Scrolls to the first row of the latest page: dataPage 1 gives 0, dataPage 3
-    			// gives 24.
-    			listView.setSelection((dataPage-1)*12);
+    			// Scrolls to the first row of the latest page, two items a row: dataPage 1 gives
+    			// 0, dataPage 3 gives 12.
+    			listView.setSelection((dataPage-1)*6);
     			Utils.onfinishDialog();
                 break;
             case DATA_END:

@@ -1,12 +1,14 @@
 package talravex.android.tsou.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -134,6 +137,16 @@ public class ForumTest {
 		assertEquals("1", toList.getStringExtra("id"));
 		seen = AppRun.texts(AppRun.follow().getWindow().getDecorView());
 		assertTrue(seen.toString(), seen.contains(reply) && seen.contains("欢迎欢迎！"));
+
+		NetworkInfo was = TabHostHomeTest.offline();
+		try { // offline, the post's page says so and closes its wait
+			lv.performItemClick(null, row, row);
+			AppRun.follow();
+			assertEquals(RuntimeEnvironment.getApplication().getString(R.string.waiting_no_net), toast());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			TabHostHomeTest.online(was);
+		}
 	}
 
 	@Test
