@@ -391,7 +391,7 @@ public class BBSMessage extends Activity implements View.OnClickListener {
 		@Override
 		public void onKeyBoardStateChange(int state) {
 			switch (state) {
-			case -2:// 软键盘隐藏
+			case KeyboardLayout.KEYBOARD_STATE_HIDE:// 软键盘隐藏
 				System.out.println("hint" + String.valueOf(keyboardFlag)
 						+ GONE_VISIBLE);
 				if (keyboardFlag && GONE_VISIBLE == 1) {

@@ -275,8 +275,8 @@ public class MainMessageListActivity extends Activity implements
 	{
 		imm = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInput(mainmessage_comments, 2);
-		imm.toggleSoftInput(2, 1);
+		imm.showSoftInput(mainmessage_comments, InputMethodManager.SHOW_FORCED);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	@Override
@@ -698,7 +698,7 @@ public class MainMessageListActivity extends Activity implements
 		@Override
 		public void onKeyBoardStateChange(int state) {
 			switch (state) {
-			case -2:
+			case KeyboardLayout.KEYBOARD_STATE_HIDE:
 				if (faceFlag && GONE_VISIBLE == 1) {
 					layout3.setVisibility(View.VISIBLE);
 					layout2.setVisibility(View.GONE);

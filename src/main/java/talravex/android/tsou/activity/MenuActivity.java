@@ -145,7 +145,7 @@ public class MenuActivity extends TabActivity{
 				Toast.makeText(
 						context,
 						R.string.waiting_no_net,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 		}else{
 			if(EffectConstant.ISALL&&EffectConstant.FIXEDDATA){
@@ -247,8 +247,8 @@ public class MenuActivity extends TabActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override

@@ -74,7 +74,7 @@ public class MenuCompanyListActivity extends Activity implements XListView.IXLis
 				Toast.makeText(
 						MenuCompanyListActivity.this,
 						R.string.not_data,
-						0).show();
+						Toast.LENGTH_SHORT).show();
 				Utils.onfinishDialog();
 				break;
 			}
@@ -127,7 +127,7 @@ public class MenuCompanyListActivity extends Activity implements XListView.IXLis
 			Toast.makeText(
 					context,
 					R.string.waiting_no_net,
-					0).show();
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 	

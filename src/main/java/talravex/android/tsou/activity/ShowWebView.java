@@ -2,6 +2,7 @@ package talravex.android.tsou.activity;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -46,8 +47,8 @@ public class ShowWebView extends Activity {
 			}
 		});
 		weibo_wv = (WebView)findViewById(R.id.weibo_wv);
-		// A colour of 0 is fully transparent ARGB, so the layout behind the WebView shows through.
-		weibo_wv.setBackgroundColor(0);
+		// A transparent background lets the layout behind the WebView show through.
+		weibo_wv.setBackgroundColor(Color.TRANSPARENT);
 		// 支持javascript
 		WebSettings webSettings = weibo_wv.getSettings();
 		webSettings.setJavaScriptEnabled(true);

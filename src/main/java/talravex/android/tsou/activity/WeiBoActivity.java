@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -76,7 +77,7 @@ public class WeiBoActivity extends Activity  {
         });
 
         weibo_wv = (WebView) findViewById(R.id.weibo_wv);
-        weibo_wv.setBackgroundColor(0);
+        weibo_wv.setBackgroundColor(Color.TRANSPARENT);
         WebSettings webSettings = weibo_wv.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setSavePassword(false);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -81,10 +82,10 @@ public class ZhWebActivity extends Activity implements View.OnClickListener{
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		btn_return = (Button)findViewById(R.id.btn_return);
 		gv_message_exfaces = (GridView)findViewById(R.id.gv_message_exfaces);
-		gv_message_exfaces.setVisibility(8);
+		gv_message_exfaces.setVisibility(View.GONE);
 		
 		wv_web =(WebView)findViewById(R.id.wv_web);
-		wv_web.setBackgroundColor(0);
+		wv_web.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = wv_web.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
