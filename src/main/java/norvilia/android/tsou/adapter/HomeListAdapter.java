@@ -255,12 +255,6 @@ public class HomeListAdapter extends BaseAdapter implements
 			
 		}
 		
-		if(datalist.size() % 2 == 0){
-			int i = datalist.size() / 2;
-		}else{
-			int i = datalist.size() / 2 + 1;
-		}
-
 		return convertView;
 	}
 

@@ -43,9 +43,7 @@ public class NeedsAdapter extends BaseAdapter implements BitmapCacheListener,
 
 	@Override
 	public int getCount() {
-		int line = datalist.size();
-
-		return line;
+		return datalist.size();
 	}
 
 	// 刷新List

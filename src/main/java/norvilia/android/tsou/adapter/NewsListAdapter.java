@@ -109,7 +109,6 @@ public class NewsListAdapter extends BaseAdapter implements BitmapCacheListener 
                 holder = (HolderView) convertView.getTag();
             }
 
-            int size = datalist.size();
             holder.title.setText(datalist.get(position).getTitle());
             holder.date.setText(datalist.get(position).getDes());
         } catch (Exception e) {

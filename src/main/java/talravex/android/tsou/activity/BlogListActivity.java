@@ -242,12 +242,12 @@ public class BlogListActivity extends Activity implements XListView.IXListViewLi
 			long id) {
 		AdvDataShare.contentSign = "BlogAdapter";
 		
-		String getId = ((BlogBean) adapter.getList().get(position)).getBid();
+		String getId = adapter.getList().get(position).getBid();
 		 
 		Intent intent = new Intent();
 		intent.putExtra("id", getId);
-		intent.putExtra("mainlistName", ((BlogBean) adapter.getList()
-				.get(position)).getTitle());  
+		intent.putExtra("mainlistName", adapter.getList()
+				.get(position).getTitle());  
 		// The list position is sent under the key "count".
 		intent.putExtra("count", position);
 		intent.setClass(this, BBSMessage.class);

@@ -108,11 +108,11 @@ public class EmploymentActivity extends Activity implements XListView.IXListView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		String getId = ((NewsListBean) adapter.getList().get(position)).getIid();
+		String getId = adapter.getList().get(position).getIid();
 		String page_url = "News_Page?id=";
 		String disCount_url = "News_DisCount?id=";
 		Intent intent = new Intent();
-		intent.putExtra("mainlistName", ((NewsListBean) adapter.getList().get(position))
+		intent.putExtra("mainlistName", adapter.getList().get(position)
 				.getTitle());
 		intent.putExtra("count", position);
 		intent.putExtra("id", getId);

@@ -148,9 +148,9 @@ public class ListShowImageActivity extends Activity implements
 		AdvDataShare.infoTyoe = type;
 		String page_url = "News_Page?id=";
 		String disCount_url = "";
-		String getId = ((NewsListBean) adapter.getList().get(position)).getIid();
+		String getId = adapter.getList().get(position).getIid();
 		intent.putExtra("count", position);
-		intent.putExtra("mainlistName", ((NewsListBean) adapter.getList().get(position))
+		intent.putExtra("mainlistName", adapter.getList().get(position)
 				.getTitle());
 		intent.putExtra("id", getId);
 		intent.putExtra("page_url", page_url);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -53,8 +52,8 @@ public class LoadOrRegister extends Activity implements View.OnClickListener {
 		// 上次保存的账号
 		userNameE.setText(mPreference.preferences.getString("userName", ""));
 		passWordE.setText(mPreference.preferences.getString("passWord", ""));
-		((Button) findViewById(R.id.load_login)).setOnClickListener(this);
-		((Button) findViewById(R.id.load_register)).setOnClickListener(this);
+		findViewById(R.id.load_login).setOnClickListener(this);
+		findViewById(R.id.load_register).setOnClickListener(this);
 	}
 
 	@Override

@@ -217,7 +217,7 @@ public class MyCommentsListActivity  extends Activity implements XListView.IXLis
 		if(ActivityConstant.ActivityEffect.equals(EffectConstant.my_message_comment)){
 			AdvDataShare.title = getString(R.string.my_message_comment);
 			AdvDataShare.infoTyoe = TypeConstant.NEWS;
-			String getId=((MyCommentsListBean) adapter.getList().get(position)).getIid();//新闻的ID
+			String getId=adapter.getList().get(position).getIid();//新闻的ID
 			String page_url = "News_Page?id=";
 			String disCount_url = "News_DisCount?id=";
 			
@@ -230,21 +230,21 @@ public class MyCommentsListActivity  extends Activity implements XListView.IXLis
 		}else if (ActivityConstant.ActivityEffect.equals(EffectConstant.my_goods_comment)){
 			AdvDataShare.title = getString(R.string.my_goods_comment);
 			AdvDataShare.infoTyoe = TypeConstant.PRODUCT;
-			String getId = ((MyCommentsListBean) adapter.getList().get(position)).getProid();//商品的ID
+			String getId = adapter.getList().get(position).getProid();//商品的ID
 			String page_url = "Pro_Page?id=";
 			String disCount_url = "Pro_DisCount?id=";
 			
 			intent.putExtra("id",getId);
-			intent.putExtra("mainlistName",((MyCommentsListBean) adapter.getList().get(position)).getPtitle());
+			intent.putExtra("mainlistName",adapter.getList().get(position).getPtitle());
 			intent.putExtra("page_url", page_url);
 			intent.putExtra("disCount_url", disCount_url);
 			intent.setClass(this, MainMessage.class);
 			startActivityForResult(intent, 100);
 		}else if (ActivityConstant.ActivityEffect.equals(EffectConstant.my_forum_comment)){
 			AdvDataShare.title = getString(R.string.my_forum_comment);
-			String getId=((MyCommentsListBean) adapter.getList().get(position)).getBid();//帖子的ID
+			String getId=adapter.getList().get(position).getBid();//帖子的ID
 			intent.putExtra("id",getId);
-			intent.putExtra("mainlistName",((MyCommentsListBean) adapter.getList().get(position)).getBtitle());
+			intent.putExtra("mainlistName",adapter.getList().get(position).getBtitle());
 			intent.setClass(this, BBSMessage.class);
 			startActivity(intent);
 		}

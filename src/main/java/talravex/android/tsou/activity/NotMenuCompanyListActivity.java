@@ -139,7 +139,7 @@ public class NotMenuCompanyListActivity extends Activity implements
 					if (companyImageBeanList != null) {
 						companyImageBeanList.clear();
 					}
-					companyImageBeanList = (List<CompanyImageBean>) gson
+					companyImageBeanList = gson
 							.fromJson(newsListString, listType);
 					mHandler.sendEmptyMessage(IMAGE_DATA_END);
 				}

@@ -167,7 +167,7 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 		
 		Intent intent = new Intent();
 		intent.putExtra("count", position);
-		intent.putExtra("mainlistName", ((NewsListBean) adapter.getList().get(position)).getTitle());
+		intent.putExtra("mainlistName", adapter.getList().get(position).getTitle());
 		
 		// Search results are news, whatever was browsed before.
 		if(!AdvDataShare.contentSign.equals("MainSearchActivity")){
@@ -179,19 +179,19 @@ public class NotMenuNewsListActivity extends Activity implements XListView.IXLis
 		// Show items open ZhWebActivity keyed by getId() with extra detail fields; other items
 		// open MainMessage keyed by getIid().
 		if(AdvDataShare.contentSign.equals("show")){
-			String getId = ((NewsListBean) adapter.getList().get(position)).getId();
+			String getId = adapter.getList().get(position).getId();
 			String page_url ="Show_Page?id=";
 			String disCount_url = " ";
 			intent.putExtra("id",getId);
 			intent.putExtra("page_url", page_url);
 			intent.putExtra("disCount_url", disCount_url);
-			intent.putExtra("logo", ((NewsListBean) adapter.getList().get(position)).getLogo());
-			intent.putExtra("regtime", ((NewsListBean) adapter.getList().get(position)).getRegtime());
-			intent.putExtra("master", ((NewsListBean) adapter.getList().get(position)).getMaster());
-			intent.putExtra("status", ((NewsListBean) adapter.getList().get(position)).getStatus());
+			intent.putExtra("logo", adapter.getList().get(position).getLogo());
+			intent.putExtra("regtime", adapter.getList().get(position).getRegtime());
+			intent.putExtra("master", adapter.getList().get(position).getMaster());
+			intent.putExtra("status", adapter.getList().get(position).getStatus());
 			intent.setClass(NotMenuNewsListActivity.this, ZhWebActivity.class);
 		}else{
-			String getId = ((NewsListBean) adapter.getList().get(position)).getIid();
+			String getId = adapter.getList().get(position).getIid();
 			String page_url ="News_Page?id=";
 			String disCount_url = "News_DisCount?id=";
 			intent.putExtra("id",getId);
