@@ -57,11 +57,11 @@ public class HorizontalListView extends BannerGallery {
 	}
 
 	@Override
-	public void setAdapter(ListAdapter a) {
+	public void setAdapter(ListAdapter newAdapter) {
 		if (adapter != null) {
 			adapter.unregisterDataSetObserver(observer);
 		}
-		adapter = a;
+		adapter = newAdapter;
 		if (adapter != null) {
 			adapter.registerDataSetObserver(observer);
 		}

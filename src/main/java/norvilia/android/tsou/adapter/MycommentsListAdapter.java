@@ -92,7 +92,7 @@ public class MycommentsListAdapter extends BaseAdapter {
             holder.date.setText("");
             holder.img.setImageResource(R.drawable.mark);
         }
-        String tilteStr = datalist.get(position).getContent();
+        String content = datalist.get(position).getContent();
         String title = null;
         if (ActivityConstant.ActivityEffect
                 .equals(EffectConstant.my_message_comment)) {
@@ -108,7 +108,7 @@ public class MycommentsListAdapter extends BaseAdapter {
 
         }
         holder.title.setText(title);
-        holder.comments.setText(tilteStr);
+        holder.comments.setText(content);
         holder.date.setText(datalist.get(position).getRegtime());
         holder.img.setImageResource(R.drawable.mark1);
         return convertView;

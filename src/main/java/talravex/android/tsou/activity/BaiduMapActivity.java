@@ -61,7 +61,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	int upY = 0;
 	int downX = 0;
 	int downY = 0;
-	boolean isTrue = false;
+	boolean hasCentred = false;
 	boolean isSearch = false;
 
 	Timer timer = new Timer();
@@ -70,7 +70,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	private Button btn_the_company, btn_route;
 	private EditText search_ex;
 	public LocationClientOption option;
-	public MyLocationOverlay mylocTest;
+	public MyLocationOverlay myLocationOverlay;
 	private LocationListener mLocationListener = null; // onResume时注册此listener，onPause时需要Remove
 	public BMapManager mBMapMan = null;
 	private TextView textName;
@@ -111,7 +111,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	 */
 	private void intimap() {
 		try {
-			destroy_2(); // the manager of the last resume or search
+			destroyMapManager(); // the manager of the last resume or search
 			mBMapMan = new BMapManager(getApplication());
 			mBMapMan.init(
 					"YOUR_BAIDU_MAP_KEY",
@@ -135,9 +135,9 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 
 		mMapController.setZoom(15);
 
-		mylocTest = new MyLocationOverlay(this, mMapView);
+		myLocationOverlay = new MyLocationOverlay(this, mMapView);
 
-		mMapView.getOverlays().add(mylocTest);
+		mMapView.getOverlays().add(myLocationOverlay);
 		// The marker is chosen here and handed to MyItemOverlay later in firmPoint. A search sets
 		// isSearch before calling resume, so its results get the other drawable.
 		if (isSearch) {
@@ -171,20 +171,20 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 			@Override
 			public void onLocationChanged(Location location) {
 				if (location != null) {
-					// isTrue limits centring to the first non-null fix. Later fixes skip it, but
+					// hasCentred limits centring to the first non-null fix. Later fixes skip it, but
 					// they still start another company query below.
-					if (!isTrue) {
+					if (!hasCentred) {
 						if (EffectConstant.GPS_CURRENT_POSITION) {
-							isTrue = true;
+							hasCentred = true;
 							GPS_Service.getInstance(BaiduMapActivity.this).staticFixing(
 									mMapView, latitude, longitude);
 						} else {
 							// Centres between the first company in the list and the device's
 							// current position. The list comes from the query onResume starts;
 							// until it is in, the device's position is the centre.
-							if (!isTrue
+							if (!hasCentred
 									&& mSSValue.list.mapList != null && mSSValue.list.mapList.size() > 0) {
-								isTrue = true;
+								hasCentred = true;
 								CompanyInfo ci = mSSValue.list.mapList
 										.get(0);
 								double endLat = Double.valueOf(ci.getMaplat());
@@ -217,12 +217,12 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 	protected void onDestroy() {
 		// Releases the map manager before the activity is torn down. It is set to null so a
 		// repeated call does nothing.
-		destroy_2();
+		destroyMapManager();
 		AdvDataShare.str = null; // the next map is not a search
 		super.onDestroy();
 	}
 
-	private void destroy_2() {
+	private void destroyMapManager() {
 		if (mBMapMan != null) {
 			mBMapMan.destroy();
 			mBMapMan = null;
@@ -243,9 +243,9 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 		if (mBMapMan != null) {
 			mBMapMan.getLocationManager().removeUpdates(mLocationListener);
 		}
-		if (mylocTest != null) {
-			mylocTest.disableMyLocation();
-			mylocTest.disableCompass(); // 关闭指南针
+		if (myLocationOverlay != null) {
+			myLocationOverlay.disableMyLocation();
+			myLocationOverlay.disableCompass(); // 关闭指南针
 		}
 		if (mBMapMan != null) {
 			mBMapMan.stop();
@@ -280,8 +280,8 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 			mBMapMan.getLocationManager().requestLocationUpdates(
 					mLocationListener);
 
-			mylocTest.enableMyLocation();
-			mylocTest.enableCompass();
+			myLocationOverlay.enableMyLocation();
+			myLocationOverlay.enableCompass();
 			mBMapMan.start();
 		} catch (Exception e) {
 		}
@@ -339,9 +339,7 @@ public class BaiduMapActivity extends MapActivity implements View.OnClickListene
 				// COLUMN_Content is set only when the map is opened from its channel (Skip)
 				AdvDataShare.staticUrl = (HelpClass.isEmpty(AdvDataShare.COLUMN_Content) ? Protocol.BASE_URL
 						+ "Company_Page?id=" : AdvDataShare.COLUMN_Content) + AdvDataShare.mesageId;
-				Intent intent1 = new Intent(BaiduMapActivity.this,
-						ShowWebView.class);
-				startActivity(intent1);
+				startActivity(new Intent(BaiduMapActivity.this, ShowWebView.class));
 			} else {
 				ToastShow.getInstance(BaiduMapActivity.this)
 						.show(R.string.waiting_no_net);

@@ -296,28 +296,28 @@ public class ChannelActivity extends Activity implements View.OnClickListener {
 		if(Utils.isConnect(ChannelActivity.this)){
 			switch (v.getId()) {
 			case R.id.image_one:
-				isType(0);
+				openTile(0);
 				break;
 			case R.id.image_two:
-				isType(1);
+				openTile(1);
 				break;
 			case R.id.image_three:
-				isType(2);
+				openTile(2);
 				break;
 			case R.id.image_four:
-				isType(3);
+				openTile(3);
 				break;
 			case R.id.image_five:
-				isType(4);
+				openTile(4);
 				break;
 			case R.id.image_six:
-				isType(5);
+				openTile(5);
 				break;
 			case R.id.image_seven:
-				isType(6);
+				openTile(6);
 				break;
 			case R.id.image_eight:
-				isType(7);
+				openTile(7);
 				break;
 			}
 		}else{
@@ -326,7 +326,7 @@ public class ChannelActivity extends Activity implements View.OnClickListener {
 		
 	}
 	
-	private void isType(int currentNum){
+	private void openTile(int currentNum){
 		// Same global index scheme as networkLoadData: page * PAGECOUNT + tile slot.
 		int position = page*Constants.PAGECOUNT + currentNum;
 		Skip.getInstance(this).skipActivity(position);

@@ -79,9 +79,9 @@ public class HelpWebActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			String json = "http://appserver.example/MobiSoft/Help_Page?id="
+			String helpUrl = "http://appserver.example/MobiSoft/Help_Page?id="
 					+ AdvDataShare.id;
-			webView.loadUrl(json);
+			webView.loadUrl(helpUrl);
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -89,7 +90,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 	private Drawable imgWeatherDrawable;
 	private ImageView ivWeather;
 	private String strWeather;
-	private LinearLayout layout2; // 引导点容器
+	private LinearLayout pagerPointLayout; // 引导点容器
 	private ViewPager pager; // 滑动页卡
 	private ArrayList<View> pageViews; // 页卡视图集合
 	private ArrayList<ImageView> imageViews; // 引导图片资源
@@ -209,7 +210,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 								intentnews.putExtra("position", count);
 								context.startActivity(intentnews);
 							} else {
-								Toast.makeText(context, R.string.waiting_no_net, 0).show();
+								Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 							}
 						} catch (Exception e) {
 						}
@@ -296,8 +297,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 			// Each page is a child activity run under its own id, "activity0", "activity1" and so
 			// on. Its decor view becomes the pager page.
 			Window window = localActivityManager.startActivity("activity" + i, intent);
-			View view01 = window.getDecorView();
-			pageViews.add(view01);
+			pageViews.add(window.getDecorView());
 		}
 	}
 
@@ -308,7 +308,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 	 */
 	void Init_Point() {
 		imageViews = new ArrayList<ImageView>();
-		layout2.removeAllViews();
+		pagerPointLayout.removeAllViews();
 		for (int i = 0; i < pageViews.size(); i++) {
 			ImageView imageView = new ImageView(this);
 			// Only the first dot starts highlighted, matching pager.setCurrentItem(0).
@@ -320,7 +320,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			layoutParams.leftMargin = 0;
 			layoutParams.rightMargin = 0;
-			layout2.addView(imageView, layoutParams);
+			pagerPointLayout.addView(imageView, layoutParams);
 			if (i == 0) {
 				imageView.setBackgroundResource(R.drawable.bt_roll2);
 			}
@@ -419,7 +419,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 		advertiTitle = (TextView) findViewById(R.id.advertiTitle);
 		search_EditText = (EditText) findViewById(R.id.search_EditText);
 		pager = (ViewPager) findViewById(R.id.vp_contains);
-		layout2 = (LinearLayout) findViewById(R.id.iv_image);
+		pagerPointLayout = (LinearLayout) findViewById(R.id.iv_image);
 		ivWeather = (ImageView) findViewById(R.id.main_weather_img);
 		tvWeather = (TextView) findViewById(R.id.main_weather_text);
 		search_button = (Button) findViewById(R.id.search_button);
@@ -500,7 +500,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 			//添加频道数据
 			TaskManager.getInstance().submit(new ChannelTask(Task.TASK_PRIORITY_HEIGHT));
 		} else {
-			Toast.makeText(context, R.string.waiting_no_net, 0).show();
+			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -616,10 +616,10 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 			case ADVERTISING_END:
 				setBannersData();
 				break;
-			case 2:
+			case START_MOVE:
 				startTimer();
 				break;
-			case 3:
+			case STOP_MOVE:
 				try {
 					if (EffectConstant.GALLERYIRECTION.equals("left")) {
 						// Stepping back from the first image wraps to the last one, so with 5 ads,
@@ -631,11 +631,11 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 							// 1 unchanged.
 							currPicIndex = (currPicIndex - 1) % advertisingBean.size();
 						}
-						bannerGallery.onKeyDown(21, null);
+						bannerGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
 					} else if (EffectConstant.GALLERYIRECTION.equals("righe")) {
 						// Forward steps wrap to the start, so with 5 ads, index 4 becomes 0.
 						currPicIndex = (currPicIndex + 1) % advertisingBean.size();
-						bannerGallery.onKeyDown(22, null);
+						bannerGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 					}
 					bannerGallery.setSelection(currPicIndex);
 					mHandler.sendEmptyMessage(0);
@@ -653,14 +653,14 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 
 	public void onStartMove(BannerGallery gallery) {
 		if (advertisingBean != null) {
-			bannerHandler.sendEmptyMessage(2);
+			bannerHandler.sendEmptyMessage(START_MOVE);
 		}
 
 	}
 
 	public void onStopMove(BannerGallery gallery) {
 		if (advertisingBean != null) {
-			bannerHandler.sendEmptyMessage(3);
+			bannerHandler.sendEmptyMessage(STOP_MOVE);
 		}
 
 	}
@@ -670,7 +670,7 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 	private void startTimer() {
 		// Keeps the banner at the current image and posts message 0 so the dots and title follow,
 		// then turns to the next image every timeSpan until stopTimer.
-		bannerGallery.onKeyDown(22, null);
+		bannerGallery.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 		bannerGallery.setSelection(currPicIndex);
 		mHandler.sendEmptyMessage(0);
 		stopTimer();
@@ -804,15 +804,15 @@ public class MainHomeActivity extends ActivityGroup implements View.OnClickListe
 
 		protected void onPostExecute(Void result) {
 			if (verLise != null) {
-				int versionLactionCode = Utils.getAppVersionName(context);// 获得当前安装的版本
+				int versionLocalCode = Utils.getAppVersionName(context);// 获得当前安装的版本
 				// getVerCode must be a decimal integer string. Anything else throws
 				// NumberFormatException on the main thread.
 				int versionNewCode = Integer.valueOf(verLise.get(0).getVerCode());// 获得服务器最新版本
 				Integer.valueOf(verLise.get(0).getVerCode());
 				// A local version of 0 is treated as unknown, and no update is offered.
-				if (versionLactionCode != 0) {
+				if (versionLocalCode != 0) {
 
-					if (versionLactionCode < versionNewCode) {
+					if (versionLocalCode < versionNewCode) {
 						new UpdateNorviliaApk(context, true);
 					}
 				}

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -73,7 +74,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 	private GridView gv_message_exfaces; // 表情
 
 	private TextView tv_title; // 主标题
-	private String list; // 评论数
+	private String commentCount; // 评论数
 	Context context;
 
 	private RelativeLayout relativeLayout2;
@@ -190,8 +191,8 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 		gv_message_exfaces = (GridView) findViewById(R.id.gv_message_exfaces);
 		gv_message_exfaces.setVisibility(View.GONE);
 		wv_web = (WebView) findViewById(R.id.wv_web);
-		// Colour 0 is fully transparent ARGB, so the layout background shows through the page.
-		wv_web.setBackgroundColor(0); // 设置背景色
+		// A transparent background lets the layout background show through the page.
+		wv_web.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
 		WebSettings webSettings = wv_web.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setSavePassword(false);
@@ -445,12 +446,12 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 		} else {
 			FragmentTransaction ft = getSupportFragmentManager()
 					.beginTransaction();
-			ShareModel m = new ShareModel();
-			m.setTitle("掌上绍兴");
-			m.setUrl(AdvDataShare.shareStrUrl);
-			m.setContent(AdvDataShare.shareString);
+			ShareModel shareModel = new ShareModel();
+			shareModel.setTitle("掌上绍兴");
+			shareModel.setUrl(AdvDataShare.shareStrUrl);
+			shareModel.setContent(AdvDataShare.shareString);
 			// The share panel is laid over the keyboard_1 root without a back-stack entry.
-			ft.add(R.id.keyboard_1, new ShareFragment(m,
+			ft.add(R.id.keyboard_1, new ShareFragment(shareModel,
 					ObjectConstant.umengKey, ObjectConstant.wx_key));
 			ft.commit();
 		}
@@ -519,9 +520,9 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		Boolean handled = false;
-		// 4 is KeyEvent.KEYCODE_BACK. While the input is active, back closes the grid and restores
+		// While the input is active, back closes the grid and restores
 		// the collapsed bar instead of leaving. Other keys return false without reaching super.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (switching) {
 				gv_message_exfaces.setVisibility(View.GONE);
 				relativeLayout3.setVisibility(View.VISIBLE);
@@ -546,7 +547,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT)
 					.show();
 		}
-		btn_comments.setText(list);
+		btn_comments.setText(commentCount);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -554,9 +555,9 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 		@Override
 		public void onKeyBoardStateChange(int state) {
 			switch (state) {
-			// Only state -2 is acted on. The bar collapses only when GONE_VISIBLE is 1, meaning
+			// Only the hide state is acted on. The bar collapses only when GONE_VISIBLE is 1, meaning
 			// the keyboard rather than the face grid was in use.
-			case -2:
+			case KeyboardLayout.KEYBOARD_STATE_HIDE:
 				if (faceToggled) {
 					if (GONE_VISIBLE == 1) {
 						relativeLayout3.setVisibility(View.VISIBLE);
@@ -813,8 +814,8 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 	/**
 	 * Builds the page URL as the MobiSoft base plus page_url plus getId. For example, page_url
 	 * "Page?id=" and getId "12" give ".../MobiSoft/Page?id=12". It stores the URL and "URL  name"
-	 * for share(), then fetches the comment count into list. Branches without a count fetch leave
-	 * list at its previous value.
+	 * for share(), then fetches the comment count into commentCount. Branches without a count fetch leave
+	 * commentCount at its previous value.
 	 */
 	public class NetUsedit extends AsyncTask<Void, Void, Void> {
 
@@ -833,7 +834,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					msg.obj = web_url;
 					mHandler.sendMessage(msg);
 
-					 list = Protocol.getInstance(context).getJsonData(
+					 commentCount = Protocol.getInstance(context).getJsonData(
 							 disCount_url + getId);
 				} else if (AdvDataShare.contentSign.equals("baidumap")) {
 
@@ -859,7 +860,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 						msg.obj = web_url;
 						mHandler.sendMessage(msg);
 
-						  list = Protocol.getInstance(context).getJsonData(
+						  commentCount = Protocol.getInstance(context).getJsonData(
 						  disCount_url + getId);
 						 
 					} else if (AdvDataShare.infoTyoe.equals("group")
@@ -885,7 +886,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 						msg.obj = web_url;
 						mHandler.sendMessage(msg);
 
-						 list = Protocol.getInstance(context).getJsonData(
+						 commentCount = Protocol.getInstance(context).getJsonData(
 						 disCount_url + getId);
 						 
 					}
@@ -916,7 +917,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 
 					// Unlike the other branches, the count comes from the relative
 					// "News_DisCount?id=" rather than disCount_url.
-					list = Protocol.getInstance(context).getJsonData(
+					commentCount = Protocol.getInstance(context).getJsonData(
 							"News_DisCount?id=" + getId);
 
 				} else if (AdvDataShare.contentSign.equals("MainSearchActivity")) {
@@ -930,7 +931,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					msg.obj = web_url;
 					mHandler.sendMessage(msg);
 					
-					  list = Protocol.getInstance(context).getJsonData(
+					  commentCount = Protocol.getInstance(context).getJsonData(
 					  disCount_url + getId);
 					 
 
@@ -945,7 +946,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					msg.obj = web_url;
 					mHandler.sendMessage(msg);
 
-					  list = Protocol.getInstance(context).getJsonData(
+					  commentCount = Protocol.getInstance(context).getJsonData(
 					  disCount_url + getId);
 					 
 
@@ -961,7 +962,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					msg.obj = web_url;
 					mHandler.sendMessage(msg);
 					
-					  list = Protocol.getInstance(context).getJsonData(
+					  commentCount = Protocol.getInstance(context).getJsonData(
 					  disCount_url + getId);
 					 
 
@@ -1006,7 +1007,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 						msg.obj = web_url;
 						mHandler.sendMessage(msg);
 						
-						list = Protocol.getInstance(context).getJsonData(
+						commentCount = Protocol.getInstance(context).getJsonData(
 								disCount_url + getId);
 						 
 					} else if (Infotype.equals("product")) {
@@ -1020,7 +1021,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 						msg.obj = web_url;
 						mHandler.sendMessage(msg);
 
-						list = Protocol.getInstance(context).getJsonData(
+						commentCount = Protocol.getInstance(context).getJsonData(
 								disCount_url + getId);
 						 
 					} else if (Infotype.equals("group") || Infotype.equals("needs")) {
@@ -1069,7 +1070,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					msg.obj = web_url;
 					mHandler.sendMessage(msg);
 					
-					list = Protocol.getInstance(context).getJsonData(
+					commentCount = Protocol.getInstance(context).getJsonData(
 							disCount_url + getId);
 					 
 
@@ -1083,7 +1084,7 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 					msg.obj = web_url;
 					mHandler.sendMessage(msg);
 
-					list = Protocol.getInstance(context).getJsonData(
+					commentCount = Protocol.getInstance(context).getJsonData(
 							disCount_url + getId);
 					 
 				}
@@ -1115,10 +1116,10 @@ public class MainMessage extends FragmentActivity implements View.OnClickListene
 				}
 
 			} else {
-				if (list == null) {
+				if (commentCount == null) {
 					btn_comments.setText("0");
 				} else {
-					btn_comments.setText(list);
+					btn_comments.setText(commentCount);
 				}
 			}
 		}

@@ -85,9 +85,9 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 				// With no version list the dialog is closed at once. With one, it is closed only
 				// when the local code is nonzero and below 2.
 				if (verLise != null) {
-					int VersionLactionCode = Utils.getAppVersionName(context);
+					int VersionLocalCode = Utils.getAppVersionName(context);
 					int VersionNewCode = 2;
-					if (VersionLactionCode != 0 && VersionLactionCode < VersionNewCode) {
+					if (VersionLocalCode != 0 && VersionLocalCode < VersionNewCode) {
 						Utils.onfinishDialog();
 					}
 				} else
@@ -181,11 +181,11 @@ public class MainSettingActivity extends FragmentActivity implements View.OnClic
 				case R.id.personal_share_layout:
 					// Each tap adds another ShareFragment to the R.id.layout container.
 					FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-					ShareModel m = new ShareModel();
-					m.setTitle("下载掌上徐州");
-					m.setUrl("http://m.anzhi.com/info_865464.html");
-					m.setContent("http://m.anzhi.com/info_865464.html");
-					ft.add(R.id.layout, new ShareFragment(m,ObjectConstant.umengKey,ObjectConstant.wx_key));
+					ShareModel shareModel = new ShareModel();
+					shareModel.setTitle("下载掌上徐州");
+					shareModel.setUrl("http://m.anzhi.com/info_865464.html");
+					shareModel.setContent("http://m.anzhi.com/info_865464.html");
+					ft.add(R.id.layout, new ShareFragment(shareModel,ObjectConstant.umengKey,ObjectConstant.wx_key));
 					ft.commit();
 					break;
 				}

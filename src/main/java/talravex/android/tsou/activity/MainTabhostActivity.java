@@ -145,7 +145,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 	 * 
 	 * @return
 	 */
-	public boolean dss() {
+	public boolean isLoggedIn() {
 		// A user counts as logged in when userId is non-empty. userId must not be null.
 		return !AdvDataShare.userId.equals("");
 	}
@@ -160,7 +160,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 			if (isChecked) {
 				switch (buttonView.getId()) {
 				case R.id.tabhost_personal:
-					if (dss()) {
+					if (isLoggedIn()) {
 						AdvDataShare.TAG = "My_materialActivity";
 						tm.setTabSpac(
 								1,
@@ -176,7 +176,7 @@ public class MainTabhostActivity extends ActivityGroup implements
 					setCurView(1);
 					break;
 				case R.id.tabhost_collection:
-					if (dss()) {
+					if (isLoggedIn()) {
 						AdvDataShare.TAG = "MainCollectionActivity";
 						ActivityConstant.ActivityEffect = EffectConstant.Collection;
 						tm.setTabSpac(
@@ -215,9 +215,9 @@ public class MainTabhostActivity extends ActivityGroup implements
 		boolean dispatch;
 		System.out.println("4--------------------" + event.getKeyCode()
 				+ "---------------------" + event.getAction());
-		// Key code 4 is BACK and action 0 is DOWN. Only the press is consumed here. The release
+		// Only the press is consumed here. The release
 		// still goes to super.
-		if (event.getKeyCode() == 4 && event.getAction() == 0) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			AlertDialog.Builder ExitBuilder = new AlertDialog.Builder(this)
 					.setTitle(getString(R.string.quit))
 					.setMessage(getString(R.string.isQuit));

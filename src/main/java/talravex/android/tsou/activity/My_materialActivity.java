@@ -134,9 +134,8 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 							new UserDetailsTask(Task.TASK_PRIORITY_HEIGHT,
 									"User_Json?id=" + AdvDataShare.userId));
 				} else {
-					// Duration 0 is Toast.LENGTH_SHORT.
 					Toast.makeText(My_materialActivity.this,
-							R.string.update_error, 0).show();
+							R.string.update_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			default:
@@ -162,7 +161,7 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 					new UserDetailsTask(Task.TASK_PRIORITY_HEIGHT,
 							"User_Json?id=" + AdvDataShare.userId));
 		} else {
-			Toast.makeText(context, R.string.waiting_no_net, 0).show();
+			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -235,7 +234,7 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 					TaskManager.getInstance().submit(
 							new UpdataUserTask(Task.TASK_PRIORITY_HEIGHT));
 				} else {
-					Toast.makeText(context, R.string.waiting_no_net, 0).show();
+					Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -510,12 +509,12 @@ public class My_materialActivity extends Activity implements View.OnClickListene
 		// lossless.
 		if (requestCode == MEDIA_CROP_REQUEST_CODE) {
 			if (data != null) {
-				Bitmap b = data.getParcelableExtra("data");
-				image_head.setImageBitmap(b);
+				Bitmap bitmap = data.getParcelableExtra("data");
+				image_head.setImageBitmap(bitmap);
 
 				// 将bitmap转换成二进制
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				b.compress(Bitmap.CompressFormat.PNG, 100, baos);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				bmpImg = Base64.encodeToString(baos.toByteArray(),
 						Base64.DEFAULT);
 

@@ -146,8 +146,8 @@ public class NeedsActivity extends Activity implements View.OnClickListener,Adap
 			 finish();
 			 break;
 		 case R.id.gq_list_fb:
-			 Intent gq_list_fb=new Intent( this,NeedsFbActivity.class);
-			 startActivity(gq_list_fb);
+			 Intent intent=new Intent( this,NeedsFbActivity.class);
+			 startActivity(intent);
 			 break;
 		 // btn_gyxx loads type 1 and btn_qgxx type 2; each restyles both buttons before reloading.
 		 case R.id.btn_gyxx:
@@ -183,10 +183,10 @@ public class NeedsActivity extends Activity implements View.OnClickListener,Adap
 		String disCount_url="";
 		// position indexes the adapter's current list; the item's id and title go to MainMessage
 		// along with the Needs_Page url prefix.
-		String getId=((TestBean) testAdapter.getList().get(position)).getId();
+		String getId=testAdapter.getList().get(position).getId();
 		Intent intent = new Intent();
 		intent.putExtra("count", position);
-		intent.putExtra("mainlistName", ((TestBean) testAdapter.getList().get(position)).getTitle());
+		intent.putExtra("mainlistName", testAdapter.getList().get(position).getTitle());
 		intent.putExtra("id", getId);
 		intent.putExtra("page_url", page_url);
 		intent.putExtra("disCount_url", disCount_url);

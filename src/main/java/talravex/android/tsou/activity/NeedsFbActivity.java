@@ -99,9 +99,9 @@ public class NeedsFbActivity extends Activity implements View.OnClickListener{
 			// "finish".
 			if(AdvDataShare.userId.equals("")){
 		    	AdvDataShare.TAG = "finish";
-		    	Intent intent1=new Intent();
-		    	intent1.setClass(this, LoadOrRegister.class);
-		    	startActivity(intent1);
+		    	Intent intent=new Intent();
+		    	intent.setClass(this, LoadOrRegister.class);
+		    	startActivity(intent);
 		    }else{
 				String title = titleE.getText().toString();
 				String content = contentE.getText().toString();

@@ -157,7 +157,7 @@ public class NineGongGeActivity extends Activity implements AdapterView.OnItemCl
 			channelBean.clear();
 		if (AdvDataShare.channelBean != null)
 			AdvDataShare.channelBean.clear();
-		channelBean = (List<ChannelBean>) gson.fromJson(string, listType);
+		channelBean = gson.fromJson(string, listType);
 		AdvDataShare.channelBean = channelBean;
 		if(isSave){
 			DataCacheManager.getInstance().saveCacheStr(ObjectConstant.CHANNEL_DATA, string);
@@ -268,9 +268,9 @@ public class NineGongGeActivity extends Activity implements AdapterView.OnItemCl
 				// Encoded as UTF-8 so spaces and non-ASCII search words survive in the query
 				// string. Every Java platform supports UTF-8, so the catch is not reached in
 				// practice.
-				String str = search_EditText.getText().toString();
+				String searchWord = search_EditText.getText().toString();
 				AdvDataShare.staticUrl = "http://shop.example/goods_goodsListUI?searchWord="
-						+ URLEncoder.encode(str, "utf-8");
+						+ URLEncoder.encode(searchWord, "utf-8");
 				intent = new Intent(this, ShowWebView.class);
 				startActivity(intent);
 			} catch (UnsupportedEncodingException e) {
@@ -331,7 +331,7 @@ public class NineGongGeActivity extends Activity implements AdapterView.OnItemCl
 						}
 						// The server answers with a single JSON object. Wrapping it in brackets
 						// lets it parse as a one-element list, so get(0) below reads it.
-						verLise = (List<Ver_AndroidBean>) gson.fromJson("["
+						verLise = gson.fromJson("["
 								+ Ver + "]", listType);
 					}
 				}

@@ -76,8 +76,7 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 				// Once set, nothing in this class clears it, so onLoadMore stops requesting for
 				// the life of this activity.
 				ifFinish = true;
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(NotMenuNewsListActivity1.this, R.string.not_data, 0).show();
+				Toast.makeText(NotMenuNewsListActivity1.this, R.string.not_data, Toast.LENGTH_SHORT).show();
 				Utils.onfinishDialog();
 				break;
 
@@ -119,7 +118,7 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 				TaskManager.getInstance().submit(
 						new ListTask(Task.TASK_PRIORITY_HEIGHT,urs));
 			} else {
-				Toast.makeText(context, R.string.waiting_no_net, 0).show();
+				Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -138,7 +137,7 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 			TaskManager.getInstance().submit(
 					new ListTask(Task.TASK_PRIORITY_HEIGHT,url));
 			} else {
-			Toast.makeText(context, R.string.waiting_no_net, 0).show();
+			Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 			}
 		}
 		private void init() {
@@ -168,12 +167,12 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 
 		@Override
 		public void onItemClick(AdapterView<?> arg0, android.view.View arg1,
-				int count, long arg3) {
+				int position, long arg3) {
 			Intent intent = new Intent();
-			intent.putExtra("count", count);
-			// count is the clicked position and is used directly as an index into the adapter's
+			intent.putExtra("count", position);
+			// The clicked position is used directly as an index into the adapter's
 			// list.
-			intent.putExtra("mainlistName", ((NewsListBean) adapter.getList().get(count)).getTitle());
+			intent.putExtra("mainlistName", adapter.getList().get(position).getTitle());
 			if (!AdvDataShare.contentSign.equals("MainSearchActivity")) {
 				// type is unset in search mode, so infoTyoe is left unchanged there.
 				AdvDataShare.infoTyoe = type;
@@ -184,19 +183,19 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 			// "show" items open ZhWebActivity keyed by getId. Other items open MainMessage keyed
 			// by getIid and also carry a discount URL.
 			if(AdvDataShare.contentSign.equals("show")){
-				id = ((NewsListBean) adapter.getList().get(count)).getId();
+				id = adapter.getList().get(position).getId();
 				page_url = "Show_Page?id=";
 				disCount_url = " ";
 				intent.putExtra("id",id);
 				intent.putExtra("page_url", page_url);
 				intent.putExtra("disCount_url", disCount_url);
-				intent.putExtra("logo",((NewsListBean) adapter.getList().get(count)).getLogo());
-				intent.putExtra("regtime",((NewsListBean) adapter.getList().get(count)).getRegtime());
-				intent.putExtra("master",((NewsListBean) adapter.getList().get(count)).getMaster());
-				intent.putExtra("status",((NewsListBean) adapter.getList().get(count)).getStatus());
+				intent.putExtra("logo",adapter.getList().get(position).getLogo());
+				intent.putExtra("regtime",adapter.getList().get(position).getRegtime());
+				intent.putExtra("master",adapter.getList().get(position).getMaster());
+				intent.putExtra("status",adapter.getList().get(position).getStatus());
 				intent.setClass(NotMenuNewsListActivity1.this, ZhWebActivity.class);
 			}else{
-				id =  ((NewsListBean) adapter.getList().get(count)).getIid();
+				id =  adapter.getList().get(position).getIid();
 			    page_url = "News_Page?id=";
 			    disCount_url = "News_DisCount?id=";
 				intent.putExtra("id",id);
@@ -286,7 +285,7 @@ public class NotMenuNewsListActivity1 extends Activity implements XListView.IXLi
 						mHandler.sendEmptyMessage(DATA_END);
 					}
 				} else {
-					Toast.makeText(context, R.string.waiting_no_net, 0).show();
+					Toast.makeText(context, R.string.waiting_no_net, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -93,25 +93,25 @@ public class WeatherActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected void doTask() {
 			try {
-				WeatherBean b = MyThread.getMyThread().weatherBean;
+				WeatherBean weatherBean = MyThread.getMyThread().weatherBean;
 				String json = Protocol.getInstance(WeatherActivity.this)
-						.getJsonData("Weather?city=" + (b == null || HelpClass.isEmpty(b.getCityName())
-								? getString(R.string.norvilia_tianqi) : b.getCityName()));
-				final Map<String, String> w = new Gson().fromJson(json,
+						.getJsonData("Weather?city=" + (weatherBean == null || HelpClass.isEmpty(weatherBean.getCityName())
+								? getString(R.string.norvilia_tianqi) : weatherBean.getCityName()));
+				final Map<String, String> weather = new Gson().fromJson(json,
 						new TypeToken<Map<String, String>>() {
 						}.getType());
-				if (w != null)
+				if (weather != null)
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							fengXiang.setText(w.get("fengxiang"));
-							fengLi.setText(w.get("fengli"));
-							wuRan.setText(w.get("wuran"));
-							ganMao.setText(w.get("ganmao"));
-							ziWaiXian.setText(w.get("ziwaixian"));
-							chuanYi.setText(w.get("chuanyi"));
-							shuShiDu.setText(w.get("shushidu"));
-							yunDong.setText(w.get("yundong"));
+							fengXiang.setText(weather.get("fengxiang"));
+							fengLi.setText(weather.get("fengli"));
+							wuRan.setText(weather.get("wuran"));
+							ganMao.setText(weather.get("ganmao"));
+							ziWaiXian.setText(weather.get("ziwaixian"));
+							chuanYi.setText(weather.get("chuanyi"));
+							shuShiDu.setText(weather.get("shushidu"));
+							yunDong.setText(weather.get("yundong"));
 						}
 					});
 			} catch (HttpHostConnectException e) {

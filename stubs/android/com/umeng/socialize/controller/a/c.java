@@ -12,10 +12,10 @@ import com.umeng.socialize.controller.listener.SocializeListeners.SocializeClien
 public class c {
 	public static final int OK = 200, BAD_REQUEST = 400, NO_SERVICE = 503;
 	/** The entity the listeners are told about: the app key this controller works for. */
-	public final String a_3;
+	public final String appKey;
 
 	public c(String appKey) {
-		a_3 = appKey;
+		this.appKey = appKey;
 	}
 
 	/** Shares text on platform ("weixin", "sina", ...) with that platform's key. */
@@ -30,14 +30,14 @@ public class c {
 
 	/** The sign-in itself. No sign-in service can be reached here, so a complete request gets NO_SERVICE. */
 	Integer a(Context context, UMToken token) {
-		if (empty(a_3) || token == null || empty(token.platform))
+		if (empty(appKey) || token == null || empty(token.platform))
 			return BAD_REQUEST;
 		return NO_SERVICE;
 	}
 
 	/** A request that ended with a code other than 200 comes back here and is logged. */
-	static void access$800(c controller, String reason, Integer code) {
-		Log.w("socialize", (reason != null ? reason : "request failed") + " (" + controller.a_3 + "): " + code);
+	static void requestFailed(c controller, String reason, Integer code) {
+		Log.w("socialize", (reason != null ? reason : "request failed") + " (" + controller.appKey + "): " + code);
 	}
 
 	static boolean empty(String s) {

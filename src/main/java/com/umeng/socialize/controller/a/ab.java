@@ -6,21 +6,21 @@ import com.umeng.socialize.bean.UMToken;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 /**
- * Stores the context and token so b() can pass them to a.a and return its Integer result.
+ * Stores the context and token so b() can pass them to controller.a and return its Integer result.
  */
 class ab extends ai {
 
-	final c a;
-	private final SocializeListeners.SocializeClientListener b;
-	private final Context c_2;
-	private final UMToken d;
+	final c controller;
+	private final SocializeListeners.SocializeClientListener listener;
+	private final Context context;
+	private final UMToken token;
 
 	ab(c controller,
 			SocializeListeners.SocializeClientListener listener, Context context, UMToken token) {
-		this.a = controller;
-		this.b = listener;
-		this.c_2 = context;
-		this.d = token;
+		this.controller = controller;
+		this.listener = listener;
+		this.context = context;
+		this.token = token;
 	}
 
 	@Override
@@ -38,19 +38,19 @@ class ab extends ai {
 	protected void a() {
 		super.a();
 		// Unlike ac, this listener is called without a null check, so it must not be null.
-		b.onStart();
+		listener.onStart();
 	}
 
 	protected Integer b() {
-		return a.a(c_2, d);
+		return controller.a(context, token);
 	}
 
 	protected void a(Integer result) {
 		super.a(result);
 		// a result code other than 200 is handed back to the controller
 		if (200 != result.intValue())
-			c.access$800(a, null, result);
-		b.onComplete(result, a.a_3);
+			c.requestFailed(controller, null, result);
+		listener.onComplete(result, controller.appKey);
 	}
 
 }

@@ -6,17 +6,17 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 
 class ac extends ai {
 
-	final c a;
-	private final SocializeListeners.SocializeClientListener b;
-	private final b c_2;
-	private final Context d;
+	final c controller;
+	private final SocializeListeners.SocializeClientListener listener;
+	private final b helper;
+	private final Context context;
 
 	ac(c controller,
 					 SocializeListeners.SocializeClientListener listener, b helper, Context context) {
-		this.a = controller;
-		this.b = listener;
-		this.c_2 = helper;
-		this.d = context;
+		this.controller = controller;
+		this.listener = listener;
+		this.helper = helper;
+		this.context = context;
 	}
 
 	@Override
@@ -34,13 +34,13 @@ class ac extends ai {
 	protected void a() {
 		super.a();
 		// The listener may be null. Both the start and complete callbacks are skipped then.
-		if(b != null){
-			b.onStart();
+		if(listener != null){
+			listener.onStart();
 		}
 	}
 
 	protected Integer b() {
-		return c_2.d(d);
+		return helper.d(context);
 	}
 
 	protected void a(Integer result) {
@@ -48,9 +48,9 @@ class ac extends ai {
 		super.a(result);
 		// a result code other than 200 is handed back to the controller
 		if (200 != result.intValue())
-			c.access$800(a, null, result);
-		if(b != null){
-			b.onComplete(result, a.a_3);
+			c.requestFailed(controller, null, result);
+		if(listener != null){
+			listener.onComplete(result, controller.appKey);
 		}
 	}
 
